@@ -1,0 +1,119 @@
+package com.pelrevel.recipemaker.net;
+
+import com.pelrevel.recipemaker.RecipeMaker;
+import com.pelrevel.recipemaker.server.ServerActions;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/**
+ * The whole wire protocol in one place. Bodies are JSON text, split into chunks of
+ * at most 8000 chars per payload and joined again on the receiving side.
+ */
+public final class RmNet {
+
+    /** Chunk size in chars. */
+    private static final int PART_CHARS = 8000;
+
+    private RmNet() {}
+
+    /** Client-side receiver for reassembled responses. */
+    public interface ClientSink {
+        void accept(int screenId, boolean ok, String body);
+    }
+
+    public static volatile ClientSink clientSink;
+
+    /** Server-side reassembly, keyed by sender + request id. */
+    private static final Map<String, StringBuilder> SERVER_PARTS = new HashMap<>();
+    private static final Map<Integer, StringBuilder> CLIENT_PARTS = new HashMap<>();
+
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar r = event.registrar("1").optional();
+        r.playToServer(Req.TYPE, Req.CODEC, (msg, ctx) -> ctx.enqueueWork(() -> {
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
+            String key = player.getUUID() + "/" + msg.id();
+            String whole = join(SERVER_PARTS, key, msg.part(), msg.parts(), msg.body());
+            if (whole != null) ServerActions.handle(player, msg.id(), msg.action(), whole);
+        }));
+        r.playToClient(Resp.TYPE, Resp.CODEC, (msg, ctx) -> ctx.enqueueWork(() -> {
+            String whole = join(CLIENT_PARTS, msg.id(), msg.part(), msg.parts(), msg.body());
+            ClientSink sink = clientSink;
+            if (whole != null && sink != null) sink.accept(msg.id(), msg.ok(), whole);
+        }));
+    }
+
+    /** Reassembles multi-part bodies; returns null until the final part arrives. */
+    private static <K> String join(Map<K, StringBuilder> parts, K key, int part, int count, String body) {
+        if (count <= 1) return body;
+        StringBuilder sb = part == 0 ? new StringBuilder() : parts.get(key);
+        if (sb == null) return null; // part 0 never arrived - drop quietly
+        sb.append(body);
+        if (part + 1 < count) {
+            parts.put(key, sb);
+            return null;
+        }
+        parts.remove(key);
+        return sb.toString();
+    }
+
+    /** Client -> server. */
+    public static void sendToServer(int id, String action, String jsonText) {
+        split(jsonText, (part, count, chunk) ->
+                PacketDistributor.sendToServer(new Req(id, part, count, action, chunk)));
+    }
+
+    /** Server -> one client. */
+    public static void sendToPlayer(ServerPlayer player, int id, boolean ok, String jsonText) {
+        split(jsonText, (part, count, chunk) ->
+                PacketDistributor.sendToPlayer(player, new Resp(id, part, count, ok, chunk)));
+    }
+
+    private interface PartSink {
+        void send(int part, int count, String chunk);
+    }
+
+    private static void split(String text, PartSink sink) {
+        int count = Math.max(1, (text.length() + PART_CHARS - 1) / PART_CHARS);
+        for (int i = 0; i < count; i++) {
+            sink.send(i, count, text.substring(i * PART_CHARS, Math.min(text.length(), (i + 1) * PART_CHARS)));
+        }
+    }
+
+    /** A request naming a server action; body = JSON. */
+    public record Req(int id, int part, int parts, String action, String body) implements CustomPacketPayload {
+        public static final Type<Req> TYPE = new Type<>(RecipeMaker.rl("req"));
+        public static final StreamCodec<ByteBuf, Req> CODEC = StreamCodec.composite(
+                ByteBufCodecs.VAR_INT, Req::id,
+                ByteBufCodecs.VAR_INT, Req::part,
+                ByteBufCodecs.VAR_INT, Req::parts,
+                ByteBufCodecs.stringUtf8(64), Req::action,
+                ByteBufCodecs.stringUtf8(PART_CHARS), Req::body,
+                Req::new);
+        @Override public Type<Req> type() { return TYPE; }
+    }
+
+    /** body = JSON reply. id 0 = unsolicited push. */
+    public record Resp(int id, int part, int parts, boolean ok, String body) implements CustomPacketPayload {
+        public static final Type<Resp> TYPE = new Type<>(RecipeMaker.rl("resp"));
+        public static final StreamCodec<ByteBuf, Resp> CODEC = StreamCodec.composite(
+                ByteBufCodecs.VAR_INT, Resp::id,
+                ByteBufCodecs.VAR_INT, Resp::part,
+                ByteBufCodecs.VAR_INT, Resp::parts,
+                ByteBufCodecs.BOOL, Resp::ok,
+                ByteBufCodecs.stringUtf8(PART_CHARS), Resp::body,
+                Resp::new);
+        @Override public Type<Resp> type() { return TYPE; }
+    }
+}
