@@ -1,0 +1,149 @@
+// The stand-in loader: NeoForge's part of the start and no more.
+package com.pelrevel.host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import net.minecraft.locale.Language;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+
+/**
+ * Reads every {@code META-INF/neoforge.mods.toml} on the class path, loads each mod's en_us lang file,
+ * constructs each {@code @Mod} class for the client with the arguments its constructor declares, and
+ * posts mod-bus events to every mod's bus.
+ */
+public final class ModLoader {
+    private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+
+    private ModLoader() {
+    }
+
+    public static Map<String, ModContainer> mods() { return MODS; }
+
+    public static boolean isLoaded(String modId) { return MODS.containsKey(modId); }
+
+    /** Posts a mod-bus event to every loaded mod's bus, in load order. */
+    public static <T extends Event> T postModBus(T event) {
+        for (ModContainer mod : MODS.values()) {
+            mod.getEventBus().post(event);
+        }
+        return event;
+    }
+
+    static synchronized void load() throws Exception {
+        if (!MODS.isEmpty()) {
+            return;
+        }
+        Enumeration<URL> tomls = ClassLoader.getSystemResources("META-INF/neoforge.mods.toml");
+        List<String> modClasses = new ArrayList<>();
+        while (tomls.hasMoreElements()) {
+            URL toml = tomls.nextElement();
+            String text;
+            try (InputStream in = toml.openStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher m = MOD_ID.matcher(text);
+            while (m.find()) {
+                loadLang(m.group(1));
+            }
+            modClasses.addAll(modClasses(toml));
+        }
+        for (String name : modClasses) {
+            Class<?> type = Class.forName(name);
+            Mod mod = type.getAnnotation(Mod.class);
+            if (!Arrays.asList(mod.dist()).contains(Dist.CLIENT)) {
+                continue;
+            }
+            IEventBus bus = MODS.containsKey(mod.value()) ? MODS.get(mod.value()).getEventBus() : new StandInEventBus();
+            ModContainer container = MODS.computeIfAbsent(mod.value(), id -> new ModContainer(id, bus));
+            Constructor<?> constructor = type.getDeclaredConstructors()[0];
+            constructor.setAccessible(true);
+            Object[] args = Arrays.stream(constructor.getParameterTypes()).map(p -> p == IEventBus.class ? bus
+                    : p == Dist.class ? Dist.CLIENT : p == ModContainer.class ? container : null).toArray();
+            constructor.newInstance(args);
+        }
+    }
+
+    private static void loadLang(String modId) throws IOException {
+        try (InputStream in = ClassLoader.getSystemResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
+            if (in == null) {
+                return;
+            }
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            Map<String, String> entries = new LinkedHashMap<>();
+            json.entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+            Language.getInstance().load(entries);
+        }
+    }
+
+    /** The {@code @Mod} classes in the jar or folder that holds {@code toml}. */
+    private static List<String> modClasses(URL toml) throws Exception {
+        List<String> found = new ArrayList<>();
+        if (toml.getProtocol().equals("jar")) {
+            JarURLConnection connection = (JarURLConnection) toml.openConnection();
+            connection.setUseCaches(false);
+            try (JarFile jar = connection.getJarFile()) {
+                for (JarEntry entry : jar.stream().toList()) {
+                    if (entry.getName().endsWith(".class")) {
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            addIfMod(in.readAllBytes(), found);
+                        }
+                    }
+                }
+            }
+        } else {
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                    addIfMod(Files.readAllBytes(file), found);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static void addIfMod(byte[] bytes, List<String> found) {
+        ClassReader reader = new ClassReader(bytes);
+        reader.accept(new ClassVisitor(Opcodes.ASM9) {
+            @Override
+            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                if (descriptor.equals(MOD_ANNOTATION)) {
+                    found.add(reader.getClassName().replace('/', '.'));
+                }
+                return null;
+            }
+        }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's NeoForge class: the game event bus.
+package net.neoforged.neoforge.common;
+
+import com.pelrevel.host.StandInEventBus;
+
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = new StandInEventBus();
+
+    private NeoForge() {
+    }
+}
