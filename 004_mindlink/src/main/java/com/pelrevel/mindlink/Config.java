@@ -83,7 +83,7 @@ public final class Config {
         if (values == null || values.isEmpty()) return fallback;
         int i = Math.max(0, Math.min(upgradeLevel, values.size() - 1));
         // The instanceof check guards against entries that aren't numbers.
-        return values.get(i) instanceof Number n ? n.doubleValue() : fallback;
+        return (Object) values.get(i) instanceof Number n ? n.doubleValue() : fallback;
     }
 
     private Config() {}

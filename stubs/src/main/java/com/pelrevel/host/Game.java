@@ -3,12 +3,23 @@ package com.pelrevel.host;
 
 import java.nio.file.Path;
 
+import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
+import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.datamaps.DataMapLoader;
 
 /** Loads the mods once, then starts the server with the local player logged in and its commands registered. */
 public final class Game {
@@ -29,16 +40,52 @@ public final class Game {
         }
         try {
             ModLoader.load();
+            ModLoader.loadConfigs(gameDirectory);
         } catch (Exception e) {
             throw new IllegalStateException("Mod loading failed", e);
         }
+        ModLoader.postModBus(new RegisterPayloadHandlersEvent());
+        FMLPaths.loadAbsolutePaths(gameDirectory);
         server = new MinecraftServer(gameDirectory);
+        // The server loads its data packs' data maps, and FTB Teams and FTB Quests their teams and quest file.
+        DataMapLoader.load();
+        TeamManagerImpl.INSTANCE = new TeamManagerImpl(server);
+        ServerQuestFile.INSTANCE = new ServerQuestFile(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = new ServerPlayer(server, server.overworld(), "Dev");
         server.getPlayerList().placeNewPlayer(player);
         server.getPlayerList().op(player);
+        // The local client joins: its level, its player (told the operator level) and the connection.
+        Minecraft client = Minecraft.getInstance();
+        client.level = new ClientLevel(server.overworld().dimension());
+        client.player = new LocalPlayer(client.level, new ClientPacketListener(), player.getUUID(), "Dev");
+        client.player.setPermissionLevel(4);
+        client.level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
+        Payloads.connect(player);
+        // The local player plays in a party team of their own.
+        TeamManagerImpl.INSTANCE.createParty(player, "Dev's Party");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         server.tickServer();
         return server;
+    }
+
+    /** Another player logs in (not an operator, in no team); they have no client here. */
+    public static ServerPlayer join(String name) {
+        ServerPlayer other = new ServerPlayer(start(), server.overworld(), name);
+        server.getPlayerList().placeNewPlayer(other);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+        return other;
+    }
+
+    /** Stops the server, saving its levels' data; the next {@link #start} opens the same world again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stopServer();
+            server = null;
+            player = null;
+            TeamManagerImpl.INSTANCE = null;
+            ServerQuestFile.INSTANCE = null;
+        }
     }
 
     public static MinecraftServer server() { return start(); }

@@ -30,12 +30,24 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.registries.RegistryManager;
+import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
+import net.neoforged.fml.config.ModConfig;
 
 /**
  * Reads every {@code META-INF/neoforge.mods.toml} on the class path, loads each mod's en_us lang file,
@@ -45,6 +57,10 @@ import net.neoforged.fml.common.Mod;
 public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    /** A {@code [[mods]]} entry's id and the displayName that follows it within the entry. */
+    private static final Pattern DISPLAY_NAME = Pattern.compile(
+            "^\\s*modId\\s*=\\s*\"([^\"]+)\"[^\\[]*?^\\s*displayName\\s*=\\s*\"([^\"]*)\"", Pattern.MULTILINE);
+    private static final Map<String, String> DISPLAY_NAMES = new LinkedHashMap<>();
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
 
     private ModLoader() {
@@ -53,6 +69,9 @@ public final class ModLoader {
     public static Map<String, ModContainer> mods() { return MODS; }
 
     public static boolean isLoaded(String modId) { return MODS.containsKey(modId); }
+
+    /** The {@code displayName} a mod's mods.toml gives, else its id. */
+    public static String displayName(String modId) { return DISPLAY_NAMES.getOrDefault(modId, modId); }
 
     /** Posts a mod-bus event to every loaded mod's bus, in load order. */
     public static <T extends Event> T postModBus(T event) {
@@ -78,6 +97,13 @@ public final class ModLoader {
             while (m.find()) {
                 loadLang(m.group(1));
             }
+            Matcher names = DISPLAY_NAME.matcher(text);
+            while (names.find()) {
+                DISPLAY_NAMES.put(names.group(1), names.group(2));
+            }
+            for (String id : declaredMods(text)) {
+                MODS.computeIfAbsent(id, i -> new ModContainer(i, new StandInEventBus()));
+            }
             modClasses.addAll(modClasses(toml));
         }
         for (String name : modClasses) {
@@ -94,6 +120,74 @@ public final class ModLoader {
                     : p == Dist.class ? Dist.CLIENT : p == ModContainer.class ? container : null).toArray();
             constructor.newInstance(args);
         }
+        register();
+    }
+
+    /**
+     * Registration, as the game runs it after constructing the mods: each registry's RegisterEvent in
+     * order, the data map types, then each creative tab's own items and its contents event.
+     */
+    private static void register() {
+        for (MappedRegistry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
+                BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU, BuiltInRegistries.SOUND_EVENT,
+                BuiltInRegistries.CREATIVE_MODE_TAB)) {
+            postModBus(new RegisterEvent(registry));
+        }
+        postModBus(new RegisterDataMapTypesEvent(RegistryManager.getDataMaps()));
+        postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+        BuiltInRegistries.CREATIVE_MODE_TAB.stream().forEach(tab -> {
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
+            postModBus(new BuildCreativeModeTabContentsEvent(tab,
+                    ResourceKey.create(Registries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab))));
+        });
+    }
+
+    /**
+     * Reads each mod's registered configs from {@code config/<modid>-<type>.toml} in the game folder
+     * (sections in brackets, {@code key = value} lines, {@code #} comments); a config without a file
+     * keeps its defaults.
+     */
+    static void loadConfigs(Path gameDirectory) throws IOException {
+        for (ModContainer mod : MODS.values()) {
+            for (ModConfig config : mod.getConfigs()) {
+                Path file = gameDirectory.resolve("config").resolve(config.getFileName());
+                Map<String, String> entries = new LinkedHashMap<>();
+                if (Files.exists(file)) {
+                    String section = "";
+                    for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                        String trimmed = line.trim();
+                        if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
+                            section = trimmed.substring(1, trimmed.length() - 1).trim() + ".";
+                        } else if (!trimmed.startsWith("#") && trimmed.contains("=")) {
+                            int eq = trimmed.indexOf('=');
+                            String value = trimmed.substring(eq + 1).replaceFirst("\\s+#.*$", "").trim();
+                            entries.put(section + trimmed.substring(0, eq).trim(), value);
+                        }
+                    }
+                }
+                config.getSpec().load(entries);
+            }
+        }
+    }
+
+    /**
+     * The ids of a mods.toml's {@code [[mods]]} entries: each is a loaded mod, with or without a
+     * {@code @Mod} class (the stand-ins' own mods.toml names the products they stand in for).
+     */
+    private static List<String> declaredMods(String toml) {
+        List<String> ids = new ArrayList<>();
+        boolean inMods = false;
+        for (String line : toml.split("\n")) {
+            String trimmed = line.trim();
+            if (trimmed.startsWith("[")) {
+                inMods = trimmed.equals("[[mods]]");
+            }
+            Matcher m = MOD_ID.matcher(line);
+            if (inMods && m.find()) {
+                ids.add(m.group(1));
+            }
+        }
+        return ids;
     }
 
     private static void loadLang(String modId) throws IOException {

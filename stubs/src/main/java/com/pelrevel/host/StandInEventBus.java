@@ -9,24 +9,52 @@ import java.util.function.Consumer;
 import org.objectweb.asm.Type;
 
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.IEventBus;
 
-/** Listeners run in the order they were added, for every event that is an instance of their type. */
+/**
+ * Listeners run by priority, then in the order they were added, for every event that is an instance of
+ * their type, until one cancels it.
+ */
 public final class StandInEventBus implements IEventBus {
-    private record Listener(Class<?> type, Consumer<Object> consumer) {
+    private record Listener(Class<?> type, Consumer<Object> consumer, EventPriority priority) {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener(eventType(listener), (Consumer<Object>) (Consumer<?>) listener));
+        addListener(EventPriority.NORMAL, listener);
+    }
+
+    /** Inserted after every listener of the same or a higher priority. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends Event> void addListener(EventPriority priority, Consumer<T> listener) {
+        int at = 0;
+        while (at < listeners.size() && listeners.get(at).priority().compareTo(priority) <= 0) {
+            at++;
+        }
+        listeners.add(at, new Listener(eventType(listener), (Consumer<Object>) (Consumer<?>) listener, priority));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener) {
+        int at = 0;
+        while (at < listeners.size() && listeners.get(at).priority().compareTo(EventPriority.NORMAL) <= 0) {
+            at++;
+        }
+        listeners.add(at, new Listener(eventType, (Consumer<Object>) (Consumer<?>) listener, EventPriority.NORMAL));
     }
 
     @Override
     public <T extends Event> T post(T event) {
         for (Listener listener : listeners) {
+            if (event instanceof ICancellableEvent cancellable && cancellable.isCanceled()) {
+                break;
+            }
             if (listener.type().isInstance(event)) {
                 listener.consumer().accept(event);
             }

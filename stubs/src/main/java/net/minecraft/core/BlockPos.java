@@ -17,6 +17,10 @@ public class BlockPos {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    public static BlockPos containing(Position pos) {
+        return containing(pos.x(), pos.y(), pos.z());
+    }
+
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }

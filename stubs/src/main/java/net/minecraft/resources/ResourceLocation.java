@@ -24,6 +24,17 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
+    /** The id, or null when it holds a character ids can't: [a-z0-9_.-] in the namespace, and '/' too in the path. */
+    public static ResourceLocation tryParse(String id) {
+        int colon = id.indexOf(':');
+        String namespace = colon < 0 ? "" : id.substring(0, colon);
+        String path = id.substring(colon + 1);
+        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9_./-]*")) {
+            return null;
+        }
+        return new ResourceLocation(namespace.isEmpty() ? "minecraft" : namespace, path);
+    }
+
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 

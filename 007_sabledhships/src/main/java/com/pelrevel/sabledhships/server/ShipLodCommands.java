@@ -47,6 +47,7 @@ public final class ShipLodCommands {
                         .requires(s -> s.hasPermission(2))
                         .executes(ctx -> {
                             ShipLodStore.get(ctx.getSource().getLevel()).clear();
+                            ShipLodServer.rebuildAll(ctx.getSource().getLevel());
                             // Per-player send state is reset after the store is emptied, so
                             // clients are re-sent whatever is snapshotted next and not held to
                             // stale ships.

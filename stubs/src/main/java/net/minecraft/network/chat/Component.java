@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component: chat text, literal or translated through the loaded lang files.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     String getString();
 
     static MutableComponent literal(String text) {
@@ -10,6 +10,11 @@ public interface Component {
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args);
+    }
+
+    /** Translated like {@link #translatable}, with {@code fallback} as the text when no lang file has the key. */
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+        return new MutableComponent(fallback, key, args);
     }
 
     static MutableComponent empty() {

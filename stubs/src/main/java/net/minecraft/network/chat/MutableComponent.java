@@ -6,14 +6,17 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
+    /** The literal text; for a translated component, the text shown when no lang file has its key. */
     private final String text;
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -24,6 +27,14 @@ public class MutableComponent implements Component {
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
     public List<Component> getSiblings() { return siblings; }
+
+    /** The formats given to this text, in order. */
+    public List<ChatFormatting> getStyle() { return style; }
+
+    public MutableComponent withStyle(ChatFormatting format) {
+        style.add(format);
+        return this;
+    }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
@@ -36,7 +47,7 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(key == null ? text : format(Language.getInstance().getOrDefault(key, key)));
+        StringBuilder out = new StringBuilder(key == null ? text : format(Language.getInstance().getOrDefault(key, text == null ? key : text)));
         for (Component sibling : siblings) {
             out.append(sibling.getString());
         }

@@ -5,19 +5,38 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.RandomState;
 
-public class ServerChunkCache {
+public class ServerChunkCache extends ChunkSource {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new ConcurrentHashMap<>();
+    private final ChunkGenerator generator;
+    private final RandomState randomState = new RandomState();
 
     public ServerChunkCache(ServerLevel level) {
-        this.level = level;
+        this(level, new ChunkGenerator());
     }
 
-    /** The chunk if it is loaded, else null; never loads. */
+    public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
+        this.level = level;
+        this.generator = generator;
+    }
+
+    public ChunkGenerator getGenerator() { return generator; }
+    public RandomState randomState() { return randomState; }
+
+    @Override
     public LevelChunk getChunkNow(int x, int z) {
         return loaded.get(ChunkPos.asLong(x, z));
+    }
+
+    /** The chunk, loaded now if it was not. */
+    public LevelChunk getChunk(int x, int z) {
+        ChunkPos pos = new ChunkPos(x, z);
+        return loaded.computeIfAbsent(pos.toLong(), k -> new LevelChunk(level, pos));
     }
 
     /** Loads the chunks within the view distance of each player in the level. */

@@ -8,6 +8,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -21,5 +23,16 @@ public class PlayerList {
     public void op(ServerPlayer player) { ops.add(player.getUUID()); }
     public void deop(ServerPlayer player) { ops.remove(player.getUUID()); }
 
-    public void placeNewPlayer(ServerPlayer player) { players.add(player); }
+    /** The player joins: they are added, then {@code PlayerLoggedInEvent} is posted. */
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** The player leaves: {@code PlayerLoggedOutEvent} is posted, then they are gone. */
+    public void remove(ServerPlayer player) {
+        player.disconnect();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        players.remove(player);
+    }
 }

@@ -1,12 +1,62 @@
 // Stand-in for Minecraft's LivingEntity: only the members this project calls.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.Holder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private final DamageSources damageSources = new DamageSources();
+    private float health = 20.0F;
+    private float yHeadRot;
+    public float yHeadRotO;
+
     protected LivingEntity(Level level, UUID uuid) {
         super(level, uuid);
+    }
+
+    public float getHealth() { return health; }
+    public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+    public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        effects.put(effect.getEffect().value(), effect);
+        return true;
+    }
+
+    public DamageSources damageSources() { return damageSources; }
+
+    /**
+     * Takes damage unless a listener of {@code LivingIncomingDamageEvent} cancels it; at no health
+     * left the entity dies. True when it was hurt.
+     */
+    public boolean hurt(DamageSource source, float amount) {
+        if (!isAlive() || NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source)).isCanceled()) {
+            return false;
+        }
+        health = Math.max(0.0F, health - amount);
+        if (health <= 0.0F) {
+            die(source);
+        }
+        return true;
+    }
+
+    /** Posts {@code LivingDeathEvent}; the body stays until it is removed. */
+    public void die(DamageSource source) {
+        NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
     }
 }

@@ -15,6 +15,11 @@ public class ChunkPos {
     }
 
     public long toLong() { return asLong(x, z); }
+    public int getMinBlockX() { return x << 4; }
+    public int getMinBlockZ() { return z << 4; }
+    /** The 32 by 32 chunk region the chunk is in. */
+    public int getRegionX() { return x >> 5; }
+    public int getRegionZ() { return z >> 5; }
 
     @Override
     public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }

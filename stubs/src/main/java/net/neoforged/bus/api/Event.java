@@ -2,4 +2,6 @@
 package net.neoforged.bus.api;
 
 public abstract class Event {
+    /** Set through {@link ICancellableEvent}. */
+    boolean canceled;
 }

@@ -3,6 +3,7 @@ package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.bus.api.Event;
 
@@ -14,4 +15,7 @@ public class RegisterCommandsEvent extends Event {
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
+
+    /** Arguments here look items up in the game's own registries, so the context holds nothing more. */
+    public CommandBuildContext getBuildContext() { return new CommandBuildContext() { }; }
 }

@@ -22,4 +22,11 @@ public abstract class BlockEntity {
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public BlockState getBlockState() { return blockState; }
+    public void setBlockState(BlockState blockState) { this.blockState = blockState; }
+
+    /** Called when the block entity comes into a level. */
+    public void onLoad() {
+    }
+
+    public boolean isRemoved() { return level == null || level.getBlockEntity(worldPosition) != this; }
 }

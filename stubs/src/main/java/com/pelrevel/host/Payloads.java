@@ -1,0 +1,101 @@
+// The stand-in game's connection: the payloads registered for each side, carried between the local client and the server.
+package com.pelrevel.host;
+
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+/**
+ * Each payload is encoded by its codec into a buffer and decoded again on the receiving side, then
+ * handed to that side's handler; client and server share one thread, so queued work runs at once.
+ */
+public final class Payloads {
+    private record Entry<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
+    }
+
+    private static final Map<ResourceLocation, Entry<?>> TO_SERVER = new ConcurrentHashMap<>();
+    private static final Map<ResourceLocation, Entry<?>> TO_CLIENT = new ConcurrentHashMap<>();
+    /** The server's player of the local client, once logged in. */
+    private static volatile ServerPlayer local;
+
+    private Payloads() {
+    }
+
+    public static <T extends CustomPacketPayload> void register(boolean toServer, CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        (toServer ? TO_SERVER : TO_CLIENT).put(type.id(), new Entry<>(codec, handler));
+    }
+
+    /** The local client's connection is open for this server player. */
+    static void connect(ServerPlayer player) {
+        local = player;
+    }
+
+    public static void toServer(CustomPacketPayload payload) {
+        ServerPlayer sender = local;
+        if (sender == null) {
+            throw new IllegalStateException("Not connected to a server");
+        }
+        deliver(TO_SERVER, payload, sender);
+    }
+
+    /** Only the local player has a client here; payloads to other players reach no one. */
+    public static void toClient(ServerPlayer player, CustomPacketPayload payload) {
+        if (player == local) {
+            Minecraft.getInstance().getConnection().received.add(deliver(TO_CLIENT, payload, Minecraft.getInstance().player));
+        }
+    }
+
+    /** The player's client has a channel for the type: it is the local client, and the type is registered for clients. */
+    /** The local client makes its copy of a menu the server opened for its player, from the extra data. */
+    public static void openMenu(ServerPlayer player, AbstractContainerMenu menu, Consumer<RegistryFriendlyByteBuf> extraData) {
+        LocalPlayer client = Minecraft.getInstance().player;
+        if (player == local && client != null) {
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+            extraData.accept(buf);
+            client.containerMenu = menu.getType().create(menu.containerId, client.getInventory(), buf);
+        }
+    }
+
+    public static boolean clientHas(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+        return player == local && TO_CLIENT.containsKey(type.id());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> T deliver(Map<ResourceLocation, Entry<?>> side, T payload, Player receiver) {
+        Entry<T> entry = (Entry<T>) side.get(payload.type().id());
+        if (entry == null) {
+            throw new IllegalStateException("Unknown payload " + payload.type().id());
+        }
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+        ((StreamCodec<RegistryFriendlyByteBuf, T>) entry.codec()).encode(buf, payload);
+        T received = ((StreamCodec<RegistryFriendlyByteBuf, T>) entry.codec()).decode(buf);
+        entry.handler().handle(received, new IPayloadContext() {
+            @Override
+            public CompletableFuture<Void> enqueueWork(Runnable task) {
+                task.run();
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override
+            public Player player() {
+                return receiver;
+            }
+        });
+        return received;
+    }
+}

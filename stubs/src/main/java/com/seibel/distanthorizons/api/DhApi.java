@@ -1,0 +1,23 @@
+// Stand-in for Distant Horizons' DhApi: the API's entry points that this project calls.
+package com.seibel.distanthorizons.api;
+
+import com.seibel.distanthorizons.api.interfaces.render.IDhApiCustomRenderObjectFactory;
+import com.seibel.distanthorizons.api.interfaces.world.IDhApiWorldProxy;
+import com.seibel.distanthorizons.common.wrappers.WrapperFactory;
+
+public final class DhApi {
+    private DhApi() {
+    }
+
+    /** The parts of the API that Distant Horizons sets up once it has started. */
+    public static final class Delayed {
+        public static WrapperFactory wrapperFactory = new WrapperFactory();
+        /** Null until Distant Horizons has set it up. */
+        public static IDhApiCustomRenderObjectFactory customRenderObjectFactory;
+        /** Null until Distant Horizons has set it up. */
+        public static IDhApiWorldProxy worldProxy;
+
+        private Delayed() {
+        }
+    }
+}

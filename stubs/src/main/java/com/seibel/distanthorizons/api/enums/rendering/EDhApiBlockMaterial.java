@@ -1,0 +1,10 @@
+// Stand-in for Distant Horizons' EDhApiBlockMaterial: how a box's surface is lit and shaded.
+package com.seibel.distanthorizons.api.enums.rendering;
+
+public enum EDhApiBlockMaterial {
+    UNKNOWN,
+    LEAVES,
+    WOOD,
+    METAL,
+    ILLUMINATED
+}

@@ -1,0 +1,10 @@
+// Stand-in for FTB Library's EnumConfig: a setting that takes one of the values of a name map.
+package dev.ftb.mods.ftblibrary.config;
+
+public class EnumConfig<E> extends ConfigValue<E> {
+    public final NameMap<E> nameMap;
+
+    public EnumConfig(NameMap<E> nameMap) {
+        this.nameMap = nameMap;
+    }
+}

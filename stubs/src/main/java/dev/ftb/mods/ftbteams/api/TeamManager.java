@@ -1,0 +1,11 @@
+// Stand-in for FTB Teams' TeamManager: the server's teams.
+package dev.ftb.mods.ftbteams.api;
+
+import java.util.Optional;
+import java.util.UUID;
+
+public interface TeamManager {
+    Optional<Team> getTeamForPlayerID(UUID player);
+
+    Optional<Team> getTeamByID(UUID team);
+}

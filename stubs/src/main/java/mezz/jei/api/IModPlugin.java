@@ -1,0 +1,19 @@
+// Stand-in for JEI's IModPlugin: what a plugin gives JEI and is told by it.
+package mezz.jei.api;
+
+import mezz.jei.api.registration.IGuiHandlerRegistration;
+import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IModPlugin {
+    ResourceLocation getPluginUid();
+
+    default void registerGuiHandlers(IGuiHandlerRegistration registration) {
+    }
+
+    default void onRuntimeAvailable(IJeiRuntime runtime) {
+    }
+
+    default void onRuntimeUnavailable() {
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's KeyMapping: a named key binding and its queued presses.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.settings.IKeyConflictContext;
+
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clickCount;
+
+    private boolean down;
+
+    /** NeoForge's form, with the context the mapping is active in. */
+    public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int key, String category) {
+        this(name, type, key, category);
+    }
+
+    public boolean isDown() { return down; }
+    public void setDown(boolean down) { this.down = down; }
+
+    /** The bound key's name. */
+    public Component getTranslatedKeyMessage() {
+        return Component.literal(key > 32 && key < 127 ? String.valueOf((char) key) : "#" + key);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    /** Takes one queued press, if any. */
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public boolean matches(int keyCode, int scanCode) {
+        return keyCode == key;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's DamageSource: what hurt an entity, of a damage type in some tags.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+
+public class DamageSource {
+    private final DamageType type;
+    private final Set<TagKey<DamageType>> tags;
+
+    public DamageSource(DamageType type, Set<TagKey<DamageType>> tags) {
+        this.type = type;
+        this.tags = tags;
+    }
+
+    public DamageType type() { return type; }
+    public boolean is(TagKey<DamageType> tag) { return tags.contains(tag); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's DamageSources: the damage sources of a world, with their types' tags from the game's data.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.tags.DamageTypeTags;
+
+public class DamageSources {
+    private final DamageSource generic = new DamageSource(new DamageType("generic"), Set.of());
+    private final DamageSource fellOutOfWorld = new DamageSource(new DamageType("outOfWorld"),
+            Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
+
+    public DamageSource generic() { return generic; }
+    public DamageSource fellOutOfWorld() { return fellOutOfWorld; }
+}

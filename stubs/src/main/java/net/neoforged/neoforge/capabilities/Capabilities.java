@@ -1,0 +1,26 @@
+// Stand-in for NeoForge's Capabilities: the capabilities this project asks for.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.items.IItemHandler;
+
+public final class Capabilities {
+    private Capabilities() {
+    }
+
+    /** Item slots. */
+    public static final class ItemHandler {
+        public static final BlockCapability<IItemHandler, Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"), IItemHandler.class);
+
+        static {
+            // NeoForge offers the slots of the game's own containers.
+            BLOCK.registerBlockEntity(BlockEntityType.CHEST, (chest, side) -> chest.getItems());
+        }
+
+        private ItemHandler() {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's RenderPlayerEvent: posted around drawing a player.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public abstract class RenderPlayerEvent extends PlayerEvent {
+    protected RenderPlayerEvent(Player player) {
+        super(player);
+    }
+
+    /** Before the player is drawn; cancelling skips it. */
+    public static class Pre extends RenderPlayerEvent implements ICancellableEvent {
+        public Pre(Player player) {
+            super(player);
+        }
+    }
+}

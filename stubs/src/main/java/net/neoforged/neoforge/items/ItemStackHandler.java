@@ -1,0 +1,73 @@
+// Stand-in for NeoForge's ItemStackHandler: an item handler over a fixed number of slots.
+package net.neoforged.neoforge.items;
+
+import java.util.Arrays;
+
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackHandler implements IItemHandler {
+    protected ItemStack[] stacks;
+
+    public ItemStackHandler(int size) {
+        this.stacks = new ItemStack[size];
+        Arrays.fill(stacks, ItemStack.EMPTY);
+    }
+
+    @Override
+    public int getSlots() { return stacks.length; }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) { return stacks[slot]; }
+
+    public void setStackInSlot(int slot, ItemStack stack) {
+        stacks[slot] = stack;
+        onContentsChanged(slot);
+    }
+
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty() || !isItemValid(slot, stack)) {
+            return stack;
+        }
+        ItemStack existing = stacks[slot];
+        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
+        if (!existing.isEmpty()) {
+            if (!ItemStack.isSameItemSameComponents(existing, stack)) {
+                return stack;
+            }
+            limit -= existing.getCount();
+        }
+        if (limit <= 0) {
+            return stack;
+        }
+        int moved = Math.min(limit, stack.getCount());
+        if (!simulate) {
+            stacks[slot] = existing.isEmpty() ? stack.copyWithCount(moved) : existing.copyWithCount(existing.getCount() + moved);
+            onContentsChanged(slot);
+        }
+        return moved == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - moved);
+    }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack existing = stacks[slot];
+        if (amount <= 0 || existing.isEmpty()) {
+            return ItemStack.EMPTY;
+        }
+        int taken = Math.min(amount, existing.getCount());
+        if (!simulate) {
+            stacks[slot] = taken == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - taken);
+            onContentsChanged(slot);
+        }
+        return existing.copyWithCount(taken);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) { return 64; }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) { return true; }
+
+    protected void onContentsChanged(int slot) {
+    }
+}
