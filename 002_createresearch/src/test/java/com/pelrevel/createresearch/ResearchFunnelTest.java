@@ -58,14 +58,14 @@ final class ResearchFunnelTest {
     }
 
     /** A funnel Dev placed on a stone block at {@code pos}. */
-    private static ResearchFunnelBlockEntity placeFunnel(BlockPos pos) {
+    static ResearchFunnelBlockEntity placeFunnel(BlockPos pos) {
         Game.level().setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         use(ResearchBlocks.RESEARCH_FUNNEL.asStack(), pos, Direction.UP);
         return (ResearchFunnelBlockEntity) Game.level().getBlockEntity(pos.above());
     }
 
     /** Hands items to the funnel as a belt or chute does; returns what it did not take. */
-    private static ItemStack deliver(ResearchFunnelBlockEntity funnel, ItemStack stack) {
+    static ItemStack deliver(ResearchFunnelBlockEntity funnel, ItemStack stack) {
         return funnel.getBehaviour(DirectBeltInputBehaviour.TYPE).handleInsertion(stack, Direction.UP, false);
     }
 
@@ -119,9 +119,9 @@ final class ResearchFunnelTest {
         BlockPos belt = new BlockPos(2, 64, 20);
         BlockPos funnelPos = belt.above();
         Game.level().setBlock(belt, AllBlocks.BELT.getDefaultState(), Block.UPDATE_ALL);
-        Game.level().setBlock(funnelPos.east(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        Game.level().setBlock(funnelPos.relative(Direction.EAST), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
 
-        use(ResearchBlocks.RESEARCH_FUNNEL.asStack(), funnelPos.east(), Direction.WEST);
+        use(ResearchBlocks.RESEARCH_FUNNEL.asStack(), funnelPos.relative(Direction.EAST), Direction.WEST);
         BlockState state = Game.level().getBlockState(funnelPos);
         assertSame(ResearchBlocks.RESEARCH_BELT_FUNNEL.get(), state.getBlock());
         assertEquals(Direction.WEST, state.getValue(BeltFunnelBlock.HORIZONTAL_FACING));
@@ -135,7 +135,7 @@ final class ResearchFunnelTest {
         drops.get(0).discard();
 
         // Without its belt, the belt funnel turns back into the plain funnel, facing the same way.
-        use(ResearchBlocks.RESEARCH_FUNNEL.asStack(), funnelPos.east(), Direction.WEST);
+        use(ResearchBlocks.RESEARCH_FUNNEL.asStack(), funnelPos.relative(Direction.EAST), Direction.WEST);
         Game.player().gameMode.destroyBlock(belt);
         state = Game.level().getBlockState(funnelPos);
         assertSame(ResearchBlocks.RESEARCH_FUNNEL.get(), state.getBlock());

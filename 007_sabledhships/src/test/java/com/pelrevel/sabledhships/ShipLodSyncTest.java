@@ -139,6 +139,7 @@ final class ShipLodSyncTest {
         toNextSync();
         Game.stop();
         Game.start();
+        received().clear();
         assertEquals("1 ship LODs in minecraft:overworld (8 solid cells)", command("shiplods"));
         toNextSync();
         assertInstanceOf(LodNet.ClearPayload.class, received().get(0));

@@ -144,7 +144,7 @@ public final class EmptySkyChunks {
                     for (int z = minChunkZ; z <= maxChunkZ; ++z) {
                         ChunkPos chunkPos = new ChunkPos(x, z);
 
-                        Boolean cachedVerdict = null;
+                        Boolean cachedVerdict = skyWorld.islandFreeChunks().get(chunkPos.toLong());
                         // A cached verdict wins. Without one, only a proven island-free chunk is
                         // remembered here; a chunk that fails the coarse check is not cached as
                         // occupied, since the finer terrain check in isIslandFree could still
@@ -272,7 +272,7 @@ public final class EmptySkyChunks {
      * terrain decides. Both outcomes are cached.
      */
     private static boolean isIslandFree(SkyWorld skyWorld, ChunkPos chunkPos) {
-        Boolean cachedVerdict = null;
+        Boolean cachedVerdict = skyWorld.islandFreeChunks().get(chunkPos.toLong());
         if (cachedVerdict != null) return cachedVerdict;
 
         int blockX = chunkPos.getMinBlockX();

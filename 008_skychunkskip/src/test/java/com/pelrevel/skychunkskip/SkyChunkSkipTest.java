@@ -22,7 +22,6 @@ import com.seibel.distanthorizons.core.generation.DhWorldGenerator;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -58,13 +57,11 @@ final class SkyChunkSkipTest {
         err.print(LOG);
     }
 
-    private static DhWorldGenerator generator(ChunkGenerator chunkGenerator) {
-        return new DhWorldGenerator(new ServerLevelWrapper(new ServerLevel(Game.server(), Level.OVERWORLD, chunkGenerator)));
-    }
-
+    /** Distant Horizons' generator for a new level of a Sky Archipelago world. */
     private static DhWorldGenerator skyWorld(boolean oceanEnabled) {
-        return generator(new SkyIslandChunkGenerator(new SkyIslandSettings(256, 40, 24, 200,
-                new SkyIslandSettings.Terrain(new SkyIslandSettings.Ocean(oceanEnabled)))));
+        return new DhWorldGenerator(new ServerLevelWrapper(new ServerLevel(Game.server(), Level.OVERWORLD,
+                new SkyIslandChunkGenerator(new SkyIslandSettings(256, 40, 24, 200,
+                        new SkyIslandSettings.Terrain(new SkyIslandSettings.Ocean(oceanEnabled)))))));
     }
 
     /** Generates the tile and returns its chunks' letters, checking that the tile came back through the callback. */
@@ -74,11 +71,12 @@ final class SkyChunkSkipTest {
         generator.generateTile(chunkX, chunkZ, width, tile, EDhApiDistantGeneratorMode.FULL, completed::add)
                 .orTimeout(10, TimeUnit.SECONDS).join();
         assertEquals(List.of(tile), completed);
-        assertEquals(chunks(tile).contains("A") || chunks(tile).contains("G"), !tile.isEmpty);
+        String chunks = chunks(tile);
+        assertEquals(chunks.contains("A") || chunks.contains("G"), !tile.isEmpty);
         if (firstTile == 0) {
             firstTile = System.nanoTime();
         }
-        return chunks(tile);
+        return chunks;
     }
 
     private static String chunks(FullDataSourceV2 tile) {

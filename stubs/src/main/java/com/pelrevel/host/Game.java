@@ -3,8 +3,12 @@ package com.pelrevel.host;
 
 import java.nio.file.Path;
 
+import dev.ftb.mods.ftbquests.net.FTBQuestsNetHandler;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
 import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
+import dev.ryanhcode.sable.SableConfig;
+import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -15,6 +19,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -45,6 +51,7 @@ public final class Game {
             throw new IllegalStateException("Mod loading failed", e);
         }
         ModLoader.postModBus(new RegisterPayloadHandlersEvent());
+        FTBQuestsNetHandler.init();
         FMLPaths.loadAbsolutePaths(gameDirectory);
         server = new MinecraftServer(gameDirectory);
         // The server loads its data packs' data maps, and FTB Teams and FTB Quests their teams and quest file.
@@ -62,8 +69,15 @@ public final class Game {
         client.player.setPermissionLevel(4);
         client.level.getRecipeManager().replaceRecipes(server.getRecipeManager().getRecipes());
         Payloads.connect(player);
+        try {
+            Jei.start();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("A JEI plugin failed to load", e);
+        }
         // The local player plays in a party team of their own.
         TeamManagerImpl.INSTANCE.createParty(player, "Dev's Party");
+        // FTB Quests sends the client the quest file and its team's progress.
+        ServerQuestFile.INSTANCE.sendTo(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         server.tickServer();
         return server;
@@ -80,6 +94,9 @@ public final class Game {
     /** Stops the server, saving its levels' data; the next {@link #start} opens the same world again. */
     public static synchronized void stop() {
         if (server != null) {
+            // The local client leaves the world first.
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+            Jei.stop();
             server.stopServer();
             server = null;
             player = null;
@@ -92,11 +109,18 @@ public final class Game {
     public static ServerLevel level() { return start().overworld(); }
     public static ServerPlayer player() { start(); return player; }
 
-    /** Runs the server for {@code ticks} ticks on the calling thread. */
+    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's. */
     public static void tick(int ticks) {
         start().setServerThread(Thread.currentThread());
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
+            // The local client's tick: Sable's tracking has sent it the ships near its player, then it ticks.
+            Minecraft client = Minecraft.getInstance();
+            SubLevelContainer.<ClientSubLevelContainer>getContainer(client.level).track(client.level,
+                    SubLevelContainer.getContainer(player.level()).getAllSubLevels(), player.position(),
+                    SableConfig.SUB_LEVEL_TRACKING_RANGE.getAsDouble());
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
     }
 

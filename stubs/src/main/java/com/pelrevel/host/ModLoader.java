@@ -31,18 +31,22 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.RegistryManager;
@@ -62,6 +66,9 @@ public final class ModLoader {
             "^\\s*modId\\s*=\\s*\"([^\"]+)\"[^\\[]*?^\\s*displayName\\s*=\\s*\"([^\"]*)\"", Pattern.MULTILINE);
     private static final Map<String, String> DISPLAY_NAMES = new LinkedHashMap<>();
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+    private static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> MENU_SCREENS = new LinkedHashMap<>();
+    /** The {@code @JeiPlugin} classes beside the {@code @Mod} classes, which JEI loads. */
+    static final List<String> JEI_PLUGINS = new ArrayList<>();
 
     private ModLoader() {
     }
@@ -69,6 +76,9 @@ public final class ModLoader {
     public static Map<String, ModContainer> mods() { return MODS; }
 
     public static boolean isLoaded(String modId) { return MODS.containsKey(modId); }
+
+    /** The screen the mods registered for a menu type, or null. */
+    public static MenuScreens.ScreenConstructor<?, ?> menuScreen(MenuType<?> type) { return MENU_SCREENS.get(type); }
 
     /** The {@code displayName} a mod's mods.toml gives, else its id. */
     public static String displayName(String modId) { return DISPLAY_NAMES.getOrDefault(modId, modId); }
@@ -125,7 +135,8 @@ public final class ModLoader {
 
     /**
      * Registration, as the game runs it after constructing the mods: each registry's RegisterEvent in
-     * order, the data map types, then each creative tab's own items and its contents event.
+     * order, the data map types and the capabilities, the client's key mappings and menu screens, then each
+     * creative tab's own items and its contents event.
      */
     private static void register() {
         for (MappedRegistry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
@@ -134,7 +145,9 @@ public final class ModLoader {
             postModBus(new RegisterEvent(registry));
         }
         postModBus(new RegisterDataMapTypesEvent(RegistryManager.getDataMaps()));
+        postModBus(new RegisterCapabilitiesEvent());
         postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+        MENU_SCREENS.putAll(postModBus(new RegisterMenuScreensEvent()).getScreens());
         BuiltInRegistries.CREATIVE_MODE_TAB.stream().forEach(tab -> {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
             postModBus(new BuildCreativeModeTabContentsEvent(tab,
@@ -235,6 +248,8 @@ public final class ModLoader {
             public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
                 if (descriptor.equals(MOD_ANNOTATION)) {
                     found.add(reader.getClassName().replace('/', '.'));
+                } else if (descriptor.equals("Lmezz/jei/api/JeiPlugin;")) {
+                    JEI_PLUGINS.add(reader.getClassName().replace('/', '.'));
                 }
                 return null;
             }

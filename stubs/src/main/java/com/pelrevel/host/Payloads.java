@@ -7,14 +7,27 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -61,13 +74,53 @@ public final class Payloads {
     }
 
     /** The player's client has a channel for the type: it is the local client, and the type is registered for clients. */
-    /** The local client makes its copy of a menu the server opened for its player, from the extra data. */
-    public static void openMenu(ServerPlayer player, AbstractContainerMenu menu, Consumer<RegistryFriendlyByteBuf> extraData) {
+    /**
+     * The local client makes its copy of a menu the server opened for its player, from the extra data,
+     * and shows it in the screen registered for its type; the server menu's changes go to that copy.
+     */
+    public static void openMenu(ServerPlayer player, AbstractContainerMenu menu, Component title, Consumer<RegistryFriendlyByteBuf> extraData) {
         LocalPlayer client = Minecraft.getInstance().player;
         if (player == local && client != null) {
             RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
             extraData.accept(buf);
             client.containerMenu = menu.getType().create(menu.containerId, client.getInventory(), buf);
+            openScreen(client.containerMenu, client.getInventory(), title);
+            menu.setSynchronizer(new ContainerSynchronizer() {
+                @Override
+                public void sendSlotChange(AbstractContainerMenu changed, int slot, ItemStack stack) {
+                    if (client.containerMenu != null && client.containerMenu.containerId == changed.containerId) {
+                        client.containerMenu.setItem(slot, 0, stack);
+                    }
+                }
+
+                @Override
+                public void sendDataChange(AbstractContainerMenu changed, int id, int value) {
+                    if (client.containerMenu != null && client.containerMenu.containerId == changed.containerId) {
+                        client.containerMenu.setData(id, value);
+                    }
+                }
+            });
+            menu.broadcastChanges();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends AbstractContainerMenu> void openScreen(T menu, Inventory inventory, Component title) {
+        MenuScreens.ScreenConstructor<T, ?> screen = (MenuScreens.ScreenConstructor<T, ?>) ModLoader.menuScreen(menu.getType());
+        if (screen != null) {
+            Minecraft.getInstance().setScreen(screen.create(menu, inventory, title));
+        }
+    }
+
+    /** The local client takes a block the server sent, then its block entity's update tag, if any. */
+    public static void blockUpdated(ServerPlayer player, BlockPos pos, BlockState state, Packet<ClientGamePacketListener> data) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (player == local && level != null && level.dimension() == player.level().dimension()) {
+            level.setServerVerifiedBlockState(pos, state, Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
+            BlockEntity blockEntity = level.getBlockEntity(pos);
+            if (data instanceof ClientboundBlockEntityDataPacket packet && blockEntity != null) {
+                blockEntity.loadWithComponents(packet.getTag(), player.server.registryAccess());
+            }
         }
     }
 

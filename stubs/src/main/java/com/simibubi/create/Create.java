@@ -14,6 +14,7 @@ public class Create {
     public Create(IEventBus modBus) {
         AllBlocks.register();
         AllItems.register();
+        AllRecipeTypes.register();
         REGISTRATE.registerEventListeners(modBus);
         AllCreativeModeTabs.register(modBus);
     }

@@ -20,13 +20,11 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** Each entry goes into a deferred register of its registry; the registers join the mod bus together. */
 public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
-    private final String modid;
     private final DeferredRegister<Block> blocks;
     private final DeferredRegister<Item> items;
     private final DeferredRegister<BlockEntityType<?>> blockEntities;
 
     protected AbstractRegistrate(String modid) {
-        this.modid = modid;
         this.blocks = DeferredRegister.create(Registries.BLOCK, modid);
         this.items = DeferredRegister.create(Registries.ITEM, modid);
         this.blockEntities = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, modid);
@@ -34,8 +32,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
 
     @SuppressWarnings("unchecked")
     protected S self() { return (S) this; }
-
-    public String getModid() { return modid; }
 
     /** The entries are made when the mod bus posts their registries' RegisterEvents. */
     public S registerEventListeners(IEventBus bus) {

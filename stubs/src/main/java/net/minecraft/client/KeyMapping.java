@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's KeyMapping: a named key binding and its queued presses.
 package net.minecraft.client;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 
 public class KeyMapping {
+    /** Every key mapping made, the game's and the mods'. */
+    private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
     private final int key;
     private final String category;
@@ -19,8 +24,13 @@ public class KeyMapping {
         this(name, type, key, category);
     }
 
-    public boolean isDown() { return down; }
     public void setDown(boolean down) { this.down = down; }
+    public boolean isDown() { return down; }
+
+    /** The key goes down or comes up: each mapping bound to it is held or let go. */
+    public static void set(int key, boolean down) {
+        ALL.stream().filter(mapping -> mapping.key == key).forEach(mapping -> mapping.down = down);
+    }
 
     /** The bound key's name. */
     public Component getTranslatedKeyMessage() {
@@ -31,6 +41,12 @@ public class KeyMapping {
         this.name = name;
         this.key = key;
         this.category = category;
+        ALL.add(this);
+    }
+
+    /** A press of the key: each mapping bound to it queues a click. */
+    public static void click(int key) {
+        ALL.stream().filter(mapping -> mapping.key == key).forEach(mapping -> mapping.clickCount++);
     }
 
     /** Takes one queued press, if any. */

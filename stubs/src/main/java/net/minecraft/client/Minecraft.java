@@ -37,6 +37,7 @@ public class Minecraft {
     /** The open screen, or null in the world. */
     public Screen screen;
     public final MouseHandler mouseHandler = new MouseHandler();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public final Font font = new Font();
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();

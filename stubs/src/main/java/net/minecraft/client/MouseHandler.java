@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's MouseHandler: where the mouse is, in window pixels.
+// Stand-in for Minecraft's MouseHandler: where the mouse is, in window pixels, and its buttons and wheel handed to the open screen.
 package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.screens.Screen;
 
 public class MouseHandler {
     private double xpos;
@@ -7,4 +11,36 @@ public class MouseHandler {
 
     public double xpos() { return xpos; }
     public double ypos() { return ypos; }
+
+    /** The mouse moves to a point of the window. */
+    public void onMove(long window, double x, double y) {
+        xpos = x;
+        ypos = y;
+    }
+
+    /** A button goes down (1) or up (0); the open screen gets a press where the mouse is. */
+    public void onPress(long window, int button, int action, int modifiers) {
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null && action == 1) {
+            screen.mouseClicked(guiX(), guiY(), button);
+        }
+    }
+
+    /** The wheel turns; the open screen gets it where the mouse is. */
+    public void onScroll(long window, double xOffset, double yOffset) {
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null) {
+            screen.mouseScrolled(guiX(), guiY(), xOffset, yOffset);
+        }
+    }
+
+    private double guiX() {
+        Window window = Minecraft.getInstance().getWindow();
+        return xpos * window.getGuiScaledWidth() / window.getScreenWidth();
+    }
+
+    private double guiY() {
+        Window window = Minecraft.getInstance().getWindow();
+        return ypos * window.getGuiScaledHeight() / window.getScreenHeight();
+    }
 }

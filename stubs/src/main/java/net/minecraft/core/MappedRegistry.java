@@ -26,6 +26,7 @@ import com.pelrevel.host.DataPacks;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 public class MappedRegistry<T> implements Registry<T>, HolderLookup.RegistryLookup<T>, Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -60,6 +61,10 @@ public class MappedRegistry<T> implements Registry<T>, HolderLookup.RegistryLook
     public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     public boolean containsKey(ResourceLocation id) { return get(id) != null; }
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return get(ResourceKey.create(key, id)); }
+    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) { return get(entryKey); }
+
+    /** NeoForge's data maps: every entry's value in {@code type}, by entry. */
+    public <A> Map<ResourceKey<T>, A> getDataMap(DataMapType<T, A> type) { return type.values(); }
 
     /** A tag with entries, or empty. */
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {

@@ -24,6 +24,7 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
+    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
     public void putDouble(String key, double value) { put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
@@ -39,6 +40,7 @@ public class CompoundTag implements Tag {
 
     public boolean getBoolean(String key) { return tags.get(key) instanceof ByteTag t && t.getAsByte() != 0; }
     public float getFloat(String key) { return tags.get(key) instanceof FloatTag t ? t.getAsFloat() : 0; }
+    public byte getByte(String key) { return tags.get(key) instanceof ByteTag t ? t.getAsByte() : 0; }
     public int getInt(String key) { return tags.get(key) instanceof IntTag t ? t.getAsInt() : 0; }
     public long getLong(String key) { return tags.get(key) instanceof LongTag t ? t.getAsLong() : 0L; }
     public double getDouble(String key) { return tags.get(key) instanceof DoubleTag t ? t.getAsDouble() : 0; }

@@ -307,7 +307,7 @@ public final class LinkManager {
 
     /** Presses or releases the key on every typewriter that has it bound. */
     private static void pressOnShip(LinkSession session, int key, boolean pressed) {
-        ServerLevel level = session.player.serverLevel();
+        ServerLevel level = levelOf(session);
         for (BlockPos pos : session.typewriters) {
             if (level.getBlockEntity(pos) instanceof LinkedTypewriterBlockEntity writer
                     && writer.getTypewriterEntries().getEntry(key) != null) {

@@ -550,8 +550,13 @@ public final class ItemEdits {
         for (var e : items.entrySet()) {
             String name = Json.str(e.getValue(), "name", "");
             // Lang keys use the item's description id, so the name replaces the item's displayed
-            // name; an empty name writes no entry.
-            if (!name.isEmpty()) names.addProperty(item(e.getKey()).getDescriptionId(), name);
+            // name; an empty name writes no entry. An item no longer registered has no description
+            // id: its name is skipped, as blockId skips it, so it does not fail every later save.
+            try {
+                if (!name.isEmpty()) names.addProperty(item(e.getKey()).getDescriptionId(), name);
+            } catch (RmError stale) {
+                // The entry stays in item_edits.json and applies again if the item comes back.
+            }
         }
         return names.size() == 0 ? null : Json.PRETTY.toJson(names) + "\n";
     }

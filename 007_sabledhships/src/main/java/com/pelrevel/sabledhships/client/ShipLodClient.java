@@ -378,8 +378,9 @@ public final class ShipLodClient {
                 register.add(group);
                 ship.group = group;
             } catch (RuntimeException e) {
-                // On failure ship.group stays null, so the next stale check and remesh retries the
-                // add.
+                // On failure ship.group stays null and the revision is dropped, so the next stale
+                // check re-meshes and retries the add.
+                ship.meshRevision = -1;
                 SableDhShips.LOGGER.warn("Couldn't add the LOD for ship {} to Distant Horizons: {}", ship.id, e.toString());
             }
         } else {

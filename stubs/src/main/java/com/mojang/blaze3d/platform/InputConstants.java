@@ -21,6 +21,15 @@ public final class InputConstants {
 
     public static boolean isKeyDown(long window, int key) { return DOWN.contains(key); }
 
+    /** The keyboard: a key goes down or comes up. */
+    public static void setKeyDown(int key, boolean down) {
+        if (down) {
+            DOWN.add(key);
+        } else {
+            DOWN.remove(key);
+        }
+    }
+
     public enum Type {
         KEYSYM
     }

@@ -13,9 +13,6 @@ public class BlockFace {
         this.face = face;
     }
 
-    public BlockPos getPos() { return pos; }
-    public Direction getFace() { return face; }
-
     /** The block on the other side of the face. */
     public BlockPos getConnectedPos() { return pos.relative(face); }
 

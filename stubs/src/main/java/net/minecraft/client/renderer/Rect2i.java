@@ -13,4 +13,8 @@ public class Rect2i {
         this.width = width;
         this.height = height;
     }
+
+    public boolean contains(int x, int y) {
+        return x >= this.x && x < this.x + width && y >= this.y && y < this.y + height;
+    }
 }

@@ -2,16 +2,10 @@
 package net.minecraft.client.renderer;
 
 public class RenderType {
-    private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
+    private static final RenderType CUTOUT_MIPPED = new RenderType();
 
-    private final String name;
-
-    private RenderType(String name) {
-        this.name = name;
+    private RenderType() {
     }
 
     public static RenderType cutoutMipped() { return CUTOUT_MIPPED; }
-
-    @Override
-    public String toString() { return name; }
 }

@@ -57,6 +57,8 @@ public final class BuiltInRegistries {
         BLOCK.register(ResourceKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("cobblestone")), Blocks.COBBLESTONE);
         BLOCK.register(ResourceKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("iron_block")), Blocks.IRON_BLOCK);
         FLUID.register(ResourceKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("empty")), Fluids.EMPTY);
+        FLUID.register(ResourceKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("water")), Fluids.WATER);
+        ENTITY_TYPE.register(ResourceKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace("pig")), EntityType.PIG);
         VanillaRecipes.serializers().forEach((id, serializer) ->
                 RECIPE_SERIALIZER.register(ResourceKey.create(Registries.RECIPE_SERIALIZER, id), serializer));
     }

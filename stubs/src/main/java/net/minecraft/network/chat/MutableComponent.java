@@ -31,6 +31,11 @@ public class MutableComponent implements Component {
     /** The formats given to this text, in order. */
     public List<ChatFormatting> getStyle() { return style; }
 
+    /** An RGB colour for this text; the stand-in's text keeps only its formats, as no one reads colours back. */
+    public MutableComponent withColor(int color) {
+        return this;
+    }
+
     public MutableComponent withStyle(ChatFormatting format) {
         style.add(format);
         return this;

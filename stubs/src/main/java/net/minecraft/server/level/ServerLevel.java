@@ -7,11 +7,19 @@ import java.util.List;
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 
+import com.pelrevel.host.Payloads;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ProgressListener;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -56,5 +64,19 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         chunkSource.tick();
+        for (ServerPlayer player : players()) {
+            player.tick();
+        }
+        tickBlockEntities();
+    }
+
+    /** Sends the block, and what its block entity's update packet holds, to the clients of the level's players. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        Packet<ClientGamePacketListener> data = blockEntity == null ? null : blockEntity.getUpdatePacket();
+        for (ServerPlayer player : players()) {
+            Payloads.blockUpdated(player, pos, getBlockState(pos), data);
+        }
     }
 }

@@ -41,6 +41,17 @@ public class ServerPlayer extends Player {
 
     public boolean hasDisconnected() { return disconnected; }
 
+    /** The player's tick: an open menu the player can no longer use closes, else it sends its changes. */
+    public void tick() {
+        if (containerMenu != null) {
+            if (containerMenu.stillValid(this)) {
+                containerMenu.broadcastChanges();
+            } else {
+                containerMenu = null;
+            }
+        }
+    }
+
     /** The connection closed. */
     public void disconnect() { disconnected = true; }
 
@@ -67,7 +78,7 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
-        Payloads.openMenu(this, menu, extraData);
+        Payloads.openMenu(this, menu, provider.getDisplayName(), extraData);
         return OptionalInt.of(containerCounter);
     }
 

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -35,15 +36,21 @@ public class ServerPlayerGameMode {
     public boolean isCreative() { return gameModeForPlayer == GameType.CREATIVE; }
 
     /**
-     * A right click on a block: the block's own use with the main hand first, then the item's use on
-     * the block.
+     * A right click on a block: the block's use with the item in hand, then (when the block passes it on)
+     * its own use with the main hand, then the item's use on the block. A sneaking player with an item
+     * skips the block's uses.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         if (gameModeForPlayer == GameType.SPECTATOR) {
             return InteractionResult.PASS;
         }
         BlockState state = level.getBlockState(hitResult.getBlockPos());
-        if (hand == InteractionHand.MAIN_HAND) {
+        ItemInteractionResult withItem = player.isShiftKeyDown() && !stack.isEmpty() ? ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION
+                : state.useItemOn(stack, level, player, hand, hitResult);
+        if (withItem.consumesAction()) {
+            return withItem.result();
+        }
+        if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
             InteractionResult result = state.useWithoutItem(level, player, hitResult);
             if (result.consumesAction()) {
                 return result;

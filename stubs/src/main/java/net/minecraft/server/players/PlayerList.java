@@ -23,11 +23,7 @@ public class PlayerList {
     public void op(ServerPlayer player) { ops.add(player.getUUID()); }
     public void deop(ServerPlayer player) { ops.remove(player.getUUID()); }
 
-    /** The player joins: they are added, then {@code PlayerLoggedInEvent} is posted. */
-    public void placeNewPlayer(ServerPlayer player) {
-        players.add(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-    }
+    public void placeNewPlayer(ServerPlayer player) { players.add(player); }
 
     /** The player leaves: {@code PlayerLoggedOutEvent} is posted, then they are gone. */
     public void remove(ServerPlayer player) {

@@ -14,6 +14,5 @@ public class DamageSource {
         this.tags = tags;
     }
 
-    public DamageType type() { return type; }
     public boolean is(TagKey<DamageType> tag) { return tags.contains(tag); }
 }

@@ -81,7 +81,6 @@ public abstract class Entity implements EntityMovementExtension {
     /** The horizontal direction the entity faces. */
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
-    public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }

@@ -6,6 +6,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class EntityType<T extends Entity> {
+    public static final EntityType<Entity> PIG = new EntityType<>();
+
     /** {@code entity.<namespace>.<path>} of the type's id, translated. */
     public Component getDescription() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);

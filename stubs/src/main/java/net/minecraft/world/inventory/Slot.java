@@ -24,6 +24,18 @@ public class Slot {
     public boolean hasItem() { return !getItem().isEmpty(); }
     public void set(ItemStack stack) { container.setItem(slot, stack); }
 
+    /** The player put the stack in the slot, or took what was there. */
+    public void setByPlayer(ItemStack stack) { set(stack); }
+
+    /** Tells the container its items changed; the stand-in's containers keep no count of changes. */
+    public void setChanged() {
+    }
+
+    public boolean mayPlace(ItemStack stack) { return true; }
+
+    /** How many of the stack the slot holds at most. */
+    public int getMaxStackSize(ItemStack stack) { return stack.getMaxStackSize(); }
+
     /** Whether the player may take the slot's item. */
     public boolean mayPickup(Player player) { return true; }
 }

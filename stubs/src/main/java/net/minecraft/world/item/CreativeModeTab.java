@@ -23,8 +23,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
-
     /** Filled by the tab's contents event. */
     public List<ItemStack> getDisplayItems() { return displayItems; }
 

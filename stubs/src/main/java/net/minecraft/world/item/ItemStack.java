@@ -69,6 +69,10 @@ public final class ItemStack {
     private final Item item;
     private int count;
 
+    public ItemStack(Holder<Item> item) {
+        this(item.value());
+    }
+
     public ItemStack(ItemLike item) {
         this(item, 1);
     }
@@ -82,7 +86,6 @@ public final class ItemStack {
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean is(Item other) { return getItem() == other; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void grow(int amount) { count += amount; }
     public void shrink(int amount) { count -= amount; }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }

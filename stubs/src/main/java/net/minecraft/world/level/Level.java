@@ -20,6 +20,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -76,7 +78,12 @@ public abstract class Level implements LevelAccessor {
         if (old == state) {
             return false;
         }
-        old.onRemove(this, pos, state, false);
+        // Only the server tells the old block it is gone; the client just drops a block entity of another block.
+        if (!isClientSide) {
+            old.onRemove(this, pos, state, false);
+        } else if (!old.is(state.getBlock())) {
+            removeBlockEntity(pos);
+        }
         BlockEntity blockEntity = getBlockEntity(pos);
         if (blockEntity != null) {
             blockEntity.setBlockState(state);
@@ -94,7 +101,35 @@ public abstract class Level implements LevelAccessor {
                 }
             }
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0) {
+            sendBlockUpdated(pos, old, state, flags);
+        }
         return true;
+    }
+
+    /** Sends the block at a position to the clients; a client's level sends nothing. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    public abstract long getGameTime();
+
+    /** Runs each block entity's ticker, as its block gives it. */
+    protected void tickBlockEntities() {
+        for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
+            if (!blockEntity.isRemoved()) {
+                tick(blockEntity, blockEntity.getBlockState());
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tick(T blockEntity, BlockState state) {
+        if (state.getBlock() instanceof EntityBlock block) {
+            BlockEntityTicker<T> ticker = block.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+            if (ticker != null) {
+                ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+            }
+        }
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {

@@ -27,8 +27,6 @@ public final class BlockCapability<T, C> {
         return new BlockCapability<>(name);
     }
 
-    public ResourceLocation name() { return name; }
-
     /** Registers what block entities of a type offer. */
     @SuppressWarnings("unchecked")
     public <B extends BlockEntity> void registerBlockEntity(BlockEntityType<B> type, BiFunction<? super B, C, T> provider) {

@@ -3,6 +3,12 @@ package net.neoforged.neoforge.items;
 
 import java.util.Arrays;
 
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandler {
@@ -69,5 +75,32 @@ public class ItemStackHandler implements IItemHandler {
     public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
     protected void onContentsChanged(int slot) {
+    }
+
+    /** The items as saved: each filled slot's number, item id and count. */
+    public CompoundTag serializeNBT(HolderLookup.Provider registries) {
+        ListTag items = new ListTag();
+        for (int slot = 0; slot < stacks.length; slot++) {
+            if (!stacks[slot].isEmpty()) {
+                CompoundTag item = new CompoundTag();
+                item.putInt("Slot", slot);
+                item.putString("id", BuiltInRegistries.ITEM.getKey(stacks[slot].getItem()).toString());
+                item.putInt("count", stacks[slot].getCount());
+                items.add(item);
+            }
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.put("Items", items);
+        return tag;
+    }
+
+    /** Puts back saved items; the other slots are emptied. */
+    public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
+        Arrays.fill(stacks, ItemStack.EMPTY);
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag item = items.getCompound(i);
+            stacks[item.getInt("Slot")] = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item.getString("id"))), item.getInt("count"));
+        }
     }
 }

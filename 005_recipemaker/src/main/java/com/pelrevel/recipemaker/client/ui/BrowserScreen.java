@@ -75,11 +75,11 @@ public final class BrowserScreen extends RmScreen {
             });
             button("Search", left + 250, top + 17, 50, this::search);
         } else {
-            field(left + 166, top + 18, pw - 230, filter, "filter", t -> {
+            setInitialFocus(field(left + 166, top + 18, pw - 230, filter, "filter", t -> {
                 filter = t;
                 scroll = 0;
                 rebuildWidgets();
-            });
+            }));
             button("Refresh", left + pw - 60, top + 17, 52, this::loadFiles);
             if (files == null) {
                 loadFiles();

@@ -142,8 +142,10 @@ public final class FormScreen extends EditorScreen {
             case SPAWNER -> {
                 RStack fluid = need(inFluids.get(0), "a spawn fluid");
                 JsonObject in = new JsonObject();
+                // A fluid tag is written in the tag form fluid ingredients use, so it stays a tag.
+                if (fluid.isTag()) in.addProperty("type", "neoforge:tag");
                 in.addProperty("amount", fluid.amount);
-                in.addProperty("fluid", fluid.id);
+                in.addProperty(fluid.isTag() ? "tag" : "fluid", fluid.id);
                 o.add("input", in);
                 if (entity.isBlank()) throw new IllegalStateException("Pick the entity to spawn.");
                 o.addProperty("output", entity.trim());

@@ -12,6 +12,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -327,7 +328,7 @@ public abstract class RmScreen extends Screen {
         // The open key over a slot (or a JEI-hovered item) opens the item-focused view. Not while
         // typing into a field, not while JEI has keyboard focus, and not from the focus screen itself.
         if (RmClient.OPEN.matches(keyCode, scanCode) && !(getFocused() instanceof EditBox)
-                && !JeiCompat.hasKeyboardFocus()) {
+                && !(getFocused() instanceof MultiLineEditBox) && !JeiCompat.hasKeyboardFocus()) {
             // Raw mouse position is in window pixels; scaling by width / window width gives GUI
             // coordinates for slotAt.
             SlotW slot = slotAt(minecraft.mouseHandler.xpos() * width / minecraft.getWindow().getScreenWidth(),

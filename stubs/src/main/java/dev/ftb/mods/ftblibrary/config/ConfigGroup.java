@@ -14,11 +14,6 @@ public class ConfigGroup {
         this.id = id;
     }
 
-    public String getId() { return id; }
-
-    /** The settings by id, in the order they were added. */
-    public Map<String, ConfigValue<?>> getValues() { return values; }
-
     public <T, CV extends ConfigValue<T>> CV add(String id, CV type, T value, Consumer<T> setter, T defaultValue) {
         type.init(id, value, setter, defaultValue);
         values.put(id, type);

@@ -1,4 +1,4 @@
-// Stand-in for FTB Library's ConfigValue: one setting of an object's editor, handed back through its setter.
+// Stand-in for FTB Library's ConfigValue: one setting of an object's editor, which the editor hands back through its setter.
 package dev.ftb.mods.ftblibrary.config;
 
 import java.util.function.Consumer;
@@ -25,14 +25,10 @@ public class ConfigValue<T> {
         return this;
     }
 
-    public String getId() { return id; }
-    public String getNameKey() { return nameKey; }
-    public T getValue() { return value; }
-    public T getDefaultValue() { return defaultValue; }
-
     /** What the editor saves: the value goes to the object through the setter. */
     public void setValue(T value) {
         this.value = value;
         setter.accept(value);
     }
+
 }

@@ -4,7 +4,7 @@ package dev.ftb.mods.ftblibrary.icon;
 import java.util.List;
 
 public class IconAnimation extends Icon {
-    public final List<Icon> list;
+    private final List<Icon> list;
 
     private IconAnimation(List<Icon> list) {
         this.list = list;

@@ -10,6 +10,4 @@ public class TooltipList {
     private final List<Component> lines = new ArrayList<>();
 
     public void add(Component line) { lines.add(line); }
-
-    public List<Component> getLines() { return lines; }
 }

@@ -35,6 +35,12 @@ public abstract class BaseQuestFile {
         clearCachedData();
     }
 
+    /** An object leaves the file, whose cached data is then cleared. */
+    public void remove(QuestObjectBase object) {
+        objects.remove(object);
+        clearCachedData();
+    }
+
     public void clearCachedData() {
         ClearFileCacheEvent.EVENT.invoker().accept(this);
     }

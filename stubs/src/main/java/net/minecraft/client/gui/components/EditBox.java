@@ -34,6 +34,16 @@ public class EditBox extends AbstractWidget {
         }
         return false;
     }
+    /** A typed character goes at the end of the text while the box has the focus and room. */
+    @Override
+    public boolean charTyped(char codePoint, int modifiers) {
+        if (!isFocused() || value.length() >= maxLength) {
+            return false;
+        }
+        setValue(value + codePoint);
+        return true;
+    }
+
     public void setHint(Component hint) { this.hint = hint; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 

@@ -29,6 +29,26 @@ public class MultiLineEditBox extends AbstractWidget {
         valueListener.accept(value);
     }
 
+    /** Backspace takes the last character while the box has the focus. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (!isFocused() || keyCode != 259 || value.isEmpty()) {
+            return false;
+        }
+        setValue(value.substring(0, value.length() - 1));
+        return true;
+    }
+
+    /** A typed character goes at the end of the text while the box has the focus. */
+    @Override
+    public boolean charTyped(char codePoint, int modifiers) {
+        if (!isFocused()) {
+            return false;
+        }
+        setValue(value + codePoint);
+        return true;
+    }
+
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (value.isEmpty()) {

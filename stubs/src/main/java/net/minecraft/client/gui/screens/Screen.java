@@ -4,6 +4,8 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -69,9 +71,10 @@ public abstract class Screen implements Renderable {
         }
     }
 
-    /** Whether a Shift key is held; this stand-in has no keyboard to hold one. */
+    /** Whether a Shift key (left or right) is held. */
     public static boolean hasShiftDown() {
-        return false;
+        long window = Minecraft.getInstance().getWindow().getWindow();
+        return InputConstants.isKeyDown(window, 340) || InputConstants.isKeyDown(window, 344);
     }
 
     @Override
@@ -85,11 +88,13 @@ public abstract class Screen implements Renderable {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
-    /** The first widget that takes the click gets the focus. */
+    /** The first widget that takes the click gets the focus, unless the click rebuilt the widgets without it. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
-                focus(child);
+                if (children.contains(child)) {
+                    focus(child);
+                }
                 return true;
             }
         }
@@ -112,6 +117,11 @@ public abstract class Screen implements Renderable {
             return true;
         }
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    /** A typed character goes to the focused widget. */
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
     }
 
     public void onClose() {

@@ -26,6 +26,4 @@ public class SimpleSoundInstance implements SoundInstance {
 
     @Override
     public ResourceLocation getLocation() { return location; }
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
 }

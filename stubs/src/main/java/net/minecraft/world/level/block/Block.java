@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -66,6 +68,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Flags of a block change: tell the neighbours, send it to the clients. */
     public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_CLIENTS = 2;
+    /** The clients take the change without drawing the block anew. */
+    public static final int UPDATE_INVISIBLE = 4;
     /** The neighbours' shapes are known: they are not told to fit to the change. */
     public static final int UPDATE_KNOWN_SHAPE = 16;
 
@@ -103,6 +108,8 @@ public class Block extends BlockBehaviour implements ItemLike {
             throw new UncheckedIOException(e);
         }
     }
+
+    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     /** Declares the block's state properties; none by default. */
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

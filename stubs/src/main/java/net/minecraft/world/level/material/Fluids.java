@@ -8,6 +8,10 @@ public final class Fluids {
         @Override
         public boolean isSource(FluidState state) { return false; }
     };
+    public static final Fluid WATER = new Fluid(new FluidType("block.minecraft.water")) {
+        @Override
+        public boolean isSource(FluidState state) { return true; }
+    };
 
     private Fluids() {
     }

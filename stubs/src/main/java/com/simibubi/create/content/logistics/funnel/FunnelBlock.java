@@ -24,7 +24,7 @@ public abstract class FunnelBlock extends AbstractDirectionalFunnelBlock {
         builder.add(EXTRACTING);
     }
 
-    /** Faces away from the clicked face; a sneaking player places it pulling out of the block, else putting into it. */
+    /** Faces away from the block clicked; a sneaking player places it pulling out of that block, else putting into it. */
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         Player player = context.getPlayer();

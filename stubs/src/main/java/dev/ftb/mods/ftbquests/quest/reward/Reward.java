@@ -21,6 +21,8 @@ public abstract class Reward extends QuestObjectBase {
 
     public Quest getQuest() { return quest; }
 
+    public RewardAutoClaim getAutoClaimType() { return autoclaim; }
+
     public abstract RewardType getType();
 
     /** Gives the reward to the player; {@code notify} tells them. */
@@ -38,5 +40,11 @@ public abstract class Reward extends QuestObjectBase {
     public void onCreated() {
         quest.getRewards().add(this);
         quest.getQuestFile().add(this);
+    }
+
+    /** The reward leaves its quest and the quest's file, as the editor deletes it. */
+    public void deleteSelf() {
+        quest.getRewards().remove(this);
+        quest.getQuestFile().remove(this);
     }
 }

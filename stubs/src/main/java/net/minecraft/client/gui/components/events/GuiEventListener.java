@@ -8,6 +8,8 @@ public interface GuiEventListener {
 
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) { return false; }
 
+    default boolean charTyped(char codePoint, int modifiers) { return false; }
+
     default boolean isMouseOver(double mouseX, double mouseY) { return false; }
 
     void setFocused(boolean focused);

@@ -53,10 +53,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
+    /** The background, the widgets, each slot's item (the slot under the mouse becomes the hovered one), then the labels. */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
+        hoveredSlot = null;
+        for (Slot slot : menu.slots) {
+            int x = leftPos + slot.x;
+            int y = topPos + slot.y;
+            graphics.renderItem(slot.getItem(), x, y);
+            if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) {
+                hoveredSlot = slot;
+            }
+        }
         renderLabels(graphics, mouseX, mouseY);
     }
 
