@@ -15,6 +15,7 @@ import com.pelrevel.recipemaker.client.ui.FormScreen;
 import com.pelrevel.recipemaker.client.ui.HubScreen;
 import com.pelrevel.recipemaker.server.RecipeFiles;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -125,7 +126,9 @@ final class EditorsTest {
         assertEquals(List.of("create:deploying", "create:pressing"), recipe.getAsJsonArray("sequence").asList().stream()
                 .map(step -> step.getAsJsonObject().get("type").getAsString()).toList());
         assertEquals("kubejs:incomplete_iron_ingot", recipe.getAsJsonObject("transitional_item").get("id").getAsString());
-        assertEquals(16, ImageIO.read(Editor.kubejs().resolve("assets/kubejs/textures/item/incomplete_iron_ingot.png").toFile()).getWidth());
+        // Drawn from the ingot's texture: its outline kept, its inside greyed and darkened.
+        BufferedImage png = ImageIO.read(Editor.kubejs().resolve("assets/kubejs/textures/item/incomplete_iron_ingot.png").toFile());
+        assertEquals(List.of(0xFFC8C8D2, 0xFF797979), List.of(png.getRGB(3, 3), png.getRGB(5, 5)));
         assertTrue(Editor.file("startup_scripts/customrecipegui/incomplete_iron_ingot.js").contains("kubejs:item/incomplete_iron_ingot"));
     }
 

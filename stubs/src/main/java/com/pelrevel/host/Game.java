@@ -2,6 +2,11 @@
 package com.pelrevel.host;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.blaze3d.platform.Window;
 
 import dev.ftb.mods.ftbquests.net.FTBQuestsNetHandler;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
@@ -10,17 +15,25 @@ import dev.ryanhcode.sable.SableConfig;
 import dev.ryanhcode.sable.api.sublevel.ClientSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -109,7 +122,7 @@ public final class Game {
     public static ServerLevel level() { return start().overworld(); }
     public static ServerPlayer player() { start(); return player; }
 
-    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's. */
+    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's (its open screen, then its player). */
     public static void tick(int ticks) {
         start().setServerThread(Thread.currentThread());
         for (int i = 0; i < ticks; i++) {
@@ -120,8 +133,48 @@ public final class Game {
                     SubLevelContainer.getContainer(player.level()).getAllSubLevels(), player.position(),
                     SableConfig.SUB_LEVEL_TRACKING_RANGE.getAsDouble());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            if (client.screen != null) {
+                client.screen.tick();
+            }
+            client.player.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
+    }
+
+    /** What a frame of the local client showed: the HUD's layers drawn, the other players drawn, and what the HUD and the open screen drew. */
+    public record Frame(List<ResourceLocation> layers, List<Player> players, GuiGraphics gui) {
+    }
+
+    /**
+     * Renders a frame of the local client, {@code partialTick} into the tick: the camera is placed for its
+     * player, the other players are drawn unless {@code RenderPlayerEvent.Pre} is cancelled, then each HUD
+     * layer unless its {@code RenderGuiLayerEvent.Pre} is cancelled, then the open screen at the mouse.
+     */
+    public static Frame frame(float partialTick) {
+        Minecraft client = Minecraft.getInstance();
+        CameraType view = client.options.getCameraType();
+        client.gameRenderer.getMainCamera().setup(client.level, client.player, view != CameraType.FIRST_PERSON,
+                view == CameraType.THIRD_PERSON_FRONT, partialTick);
+        List<Player> players = new ArrayList<>();
+        for (Entity entity : client.level.entitiesForRendering()) {
+            if (entity instanceof Player other && !NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other)).isCanceled()) {
+                players.add(other);
+            }
+        }
+        GuiGraphics gui = new GuiGraphics();
+        List<ResourceLocation> layers = new ArrayList<>();
+        for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : ModLoader.guiLayers()) {
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled()) {
+                layers.add(layer.getKey());
+                layer.getValue().render(gui, runsNormally -> partialTick);
+            }
+        }
+        if (client.screen != null) {
+            Window window = client.getWindow();
+            client.screen.render(gui, (int) (client.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth()),
+                    (int) (client.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()), partialTick);
+        }
+        return new Frame(layers, players, gui);
     }
 
     /** Runs a command line as the local player, as typed in chat. */

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,12 +32,14 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
@@ -45,8 +48,10 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.RegistryManager;
@@ -67,6 +72,7 @@ public final class ModLoader {
     private static final Map<String, String> DISPLAY_NAMES = new LinkedHashMap<>();
     private static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     private static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> MENU_SCREENS = new LinkedHashMap<>();
+    private static final List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> GUI_LAYERS = new ArrayList<>();
     /** The {@code @JeiPlugin} classes beside the {@code @Mod} classes, which JEI loads. */
     static final List<String> JEI_PLUGINS = new ArrayList<>();
 
@@ -79,6 +85,9 @@ public final class ModLoader {
 
     /** The screen the mods registered for a menu type, or null. */
     public static MenuScreens.ScreenConstructor<?, ?> menuScreen(MenuType<?> type) { return MENU_SCREENS.get(type); }
+
+    /** The HUD's layers, bottom first: the game's own (which draw nothing here) and the mods'. */
+    public static List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> guiLayers() { return GUI_LAYERS; }
 
     /** The {@code displayName} a mod's mods.toml gives, else its id. */
     public static String displayName(String modId) { return DISPLAY_NAMES.getOrDefault(modId, modId); }
@@ -135,7 +144,7 @@ public final class ModLoader {
 
     /**
      * Registration, as the game runs it after constructing the mods: each registry's RegisterEvent in
-     * order, the data map types and the capabilities, the client's key mappings and menu screens, then each
+     * order, the data map types and the capabilities, the client's key mappings, menu screens and HUD layers, then each
      * creative tab's own items and its contents event.
      */
     private static void register() {
@@ -148,6 +157,15 @@ public final class ModLoader {
         postModBus(new RegisterCapabilitiesEvent());
         postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
         MENU_SCREENS.putAll(postModBus(new RegisterMenuScreensEvent()).getScreens());
+        RegisterGuiLayersEvent layers = new RegisterGuiLayersEvent();
+        for (Field vanilla : VanillaGuiLayers.class.getFields()) {
+            try {
+                layers.registerAboveAll((ResourceLocation) vanilla.get(null), (graphics, delta) -> { });
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        GUI_LAYERS.addAll(postModBus(layers).getLayers());
         BuiltInRegistries.CREATIVE_MODE_TAB.stream().forEach(tab -> {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
             postModBus(new BuildCreativeModeTabContentsEvent(tab,

@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -20,6 +21,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -99,8 +101,50 @@ public final class Payloads {
                         client.containerMenu.setData(id, value);
                     }
                 }
+
+                @Override
+                public void sendCarriedChange(AbstractContainerMenu changed, ItemStack stack) {
+                    if (client.containerMenu != null && client.containerMenu.containerId == changed.containerId) {
+                        client.containerMenu.setCarried(stack);
+                    }
+                }
             });
             menu.broadcastChanges();
+        }
+    }
+
+    /** The local client shift-clicks a slot of its open menu: the server's menu quick-moves it, then sends its changes. */
+    public static void quickMove(int containerId, int slot) {
+        AbstractContainerMenu menu = local.containerMenu;
+        if (menu != null && menu.containerId == containerId) {
+            menu.quickMoveStack(local, slot);
+            menu.broadcastChanges();
+        }
+    }
+
+    /** The server teleported its player: the local client's player is put there too. */
+    public static void teleported(ServerPlayer player) {
+        LocalPlayer client = Minecraft.getInstance().player;
+        if (player == local && client != null) {
+            client.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        }
+    }
+
+    /** The player starts seeing another player: the local client adds its own copy of them, with the same id. */
+    public static void startSeeing(ServerPlayer player, ServerPlayer seen) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (player == local && level != null) {
+            RemotePlayer copy = new RemotePlayer(level, seen.getGameProfile());
+            copy.setId(seen.getId());
+            level.addEntity(copy);
+        }
+    }
+
+    /** The player stops seeing an entity: the local client drops its copy. */
+    public static void stopSeeing(ServerPlayer player, Entity seen) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (player == local && level != null) {
+            level.removeEntity(seen.getId());
         }
     }
 

@@ -9,7 +9,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class KeyboardHandler {
-    /** A key goes down, repeats or comes up: an open screen gets it unless a listener cancels it, else it clicks its key mappings. */
+    /** A key goes down, repeats or comes up: an open screen gets it unless a listener cancels it, else it holds and clicks its key mappings. */
     public void keyPress(long window, int key, int scanCode, int action, int modifiers) {
         InputConstants.setKeyDown(key, action != InputConstants.RELEASE);
         Screen screen = Minecraft.getInstance().screen;
@@ -18,8 +18,11 @@ public class KeyboardHandler {
                     && !NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key, scanCode)).isCanceled()) {
                 screen.keyPressed(key, scanCode, modifiers);
             }
-        } else if (action == InputConstants.PRESS) {
-            KeyMapping.click(key);
+        } else {
+            KeyMapping.set(key, action != InputConstants.RELEASE);
+            if (action == InputConstants.PRESS) {
+                KeyMapping.click(key);
+            }
         }
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, action));
     }

@@ -4,6 +4,8 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class MouseHandler {
     private double xpos;
@@ -26,11 +28,13 @@ public class MouseHandler {
         }
     }
 
-    /** The wheel turns; the open screen gets it where the mouse is. */
+    /** The wheel turns; the open screen gets it where the mouse is, else {@code MouseScrollingEvent} is posted. */
     public void onScroll(long window, double xOffset, double yOffset) {
         Screen screen = Minecraft.getInstance().screen;
         if (screen != null) {
             screen.mouseScrolled(guiX(), guiY(), xOffset, yOffset);
+        } else {
+            NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(yOffset));
         }
     }
 

@@ -627,12 +627,12 @@ public final class LinkManager {
     }
 
     /**
-     * Hides a linked player from every player that starts tracking them.
+     * Tells every player that starts tracking a player whether that player is linked and so hidden; a
+     * false clears what a watcher kept from before it lost track of them.
      */
     private static void onStartTracking(PlayerEvent.StartTracking event) {
-        if (event.getTarget() instanceof ServerPlayer target && SESSIONS.containsKey(target.getUUID())
-                && event.getEntity() instanceof ServerPlayer watcher) {
-            Net.sendHidden(watcher, target, true);
+        if (event.getTarget() instanceof ServerPlayer target && event.getEntity() instanceof ServerPlayer watcher) {
+            Net.sendHidden(watcher, target, SESSIONS.containsKey(target.getUUID()));
         }
     }
 

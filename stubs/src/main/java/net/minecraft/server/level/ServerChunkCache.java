@@ -1,20 +1,33 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunks a server level holds loaded around its players.
+// Stand-in for Minecraft's ServerChunkCache: the chunks a server level holds loaded around its players, and which players see each other.
 package net.minecraft.server.level;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.pelrevel.host.Payloads;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.Entity;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerChunkCache extends ChunkSource {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new ConcurrentHashMap<>();
     private final ChunkGenerator generator;
     private final RandomState randomState = new RandomState();
+    /** The players that see each player. */
+    private final Map<ServerPlayer, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerChunkCache(ServerLevel level) {
         this(level, new ChunkGenerator());
@@ -39,7 +52,44 @@ public class ServerChunkCache extends ChunkSource {
         return loaded.computeIfAbsent(pos.toLong(), k -> new LevelChunk(level, pos));
     }
 
-    /** Loads the chunks within the view distance of each player in the level. */
+    /** Sends a payload to the players that see the entity. */
+    public void broadcast(Entity entity, CustomPacketPayload payload) {
+        for (ServerPlayer player : seenBy.getOrDefault(entity, Set.of())) {
+            Payloads.toClient(player, payload);
+        }
+    }
+
+    /**
+     * Each player of the level sees the others within the view distance less one chunk, across: a player
+     * coming into sight is added to the client and {@code PlayerEvent.StartTracking} is posted; one going out
+     * of sight, or out of the level, is dropped from the client.
+     */
+    private void trackPlayers(int viewDistance) {
+        double range = (viewDistance - 1) * 16.0;
+        List<ServerPlayer> players = level.players();
+        for (ServerPlayer seen : players) {
+            seenBy.putIfAbsent(seen, new HashSet<>());
+        }
+        seenBy.forEach((seen, watchers) -> {
+            Set<ServerPlayer> all = new HashSet<>(watchers);
+            all.addAll(players);
+            for (ServerPlayer watcher : all) {
+                double dx = watcher.getX() - seen.getX();
+                double dz = watcher.getZ() - seen.getZ();
+                boolean sees = watcher != seen && players.contains(watcher) && players.contains(seen)
+                        && dx * dx + dz * dz <= range * range;
+                if (sees && watchers.add(watcher)) {
+                    Payloads.startSeeing(watcher, seen);
+                    NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(watcher, seen));
+                } else if (!sees && watchers.remove(watcher)) {
+                    Payloads.stopSeeing(watcher, seen);
+                }
+            }
+        });
+        seenBy.values().removeIf(Set::isEmpty);
+    }
+
+    /** Loads the chunks within the view distance of each player in the level, then updates who sees whom. */
     public void tick() {
         int radius = level.getServer().getPlayerList().getViewDistance();
         for (ServerPlayer player : level.players()) {
@@ -52,5 +102,6 @@ public class ServerChunkCache extends ChunkSource {
                 }
             }
         }
+        trackPlayers(radius);
     }
 }

@@ -13,9 +13,10 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
-    /** Moves the player to a place with a rotation, as the client is told to. */
+    /** Moves the player to a place with a rotation, and tells the client to move there. */
     public void teleport(double x, double y, double z, float yaw, float pitch) {
         player.moveTo(x, y, z, yaw, pitch);
+        Payloads.teleported(player);
     }
 
     /** Whether the player's client can receive payloads of this type. */

@@ -21,7 +21,7 @@ public abstract class Entity implements EntityMovementExtension {
     private Entity vehicle;
     private SubLevel trackingSubLevel;
     private static int nextId;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
@@ -57,6 +57,8 @@ public abstract class Entity implements EntityMovementExtension {
     protected void setLevel(Level level) { this.level = level; }
 
     public int getId() { return id; }
+    /** A client's copy of an entity takes the id the server gave it. */
+    public void setId(int id) { this.id = id; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 

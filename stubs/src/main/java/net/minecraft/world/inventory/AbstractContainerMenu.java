@@ -19,6 +19,7 @@ public abstract class AbstractContainerMenu {
     private final List<Integer> dataIndexes = new ArrayList<>();
     private final List<Integer> sentData = new ArrayList<>();
     private final List<ItemStack> sentSlots = new ArrayList<>();
+    private ItemStack sentCarried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -82,8 +83,14 @@ public abstract class AbstractContainerMenu {
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack carried) { this.carried = carried; }
 
-    /** Sends the slots and synced ints that changed since they were last sent. */
+    /** Sends the slots, synced ints and the stack on the cursor that changed since they were last sent. */
     public void broadcastChanges() {
+        if (sentCarried.getCount() != carried.getCount() || !ItemStack.isSameItemSameComponents(sentCarried, carried)) {
+            sentCarried = carried.copy();
+            if (synchronizer != null) {
+                synchronizer.sendCarriedChange(this, carried.copy());
+            }
+        }
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();
             if (i == sentSlots.size()) {

@@ -19,13 +19,12 @@ public final class PacketDistributor {
         }
     }
 
-    /** To the other players of the entity's level, who see it. */
+    /** To the other players that see the entity. */
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         if (entity.level() instanceof ServerLevel level) {
-            for (ServerPlayer player : level.players()) {
-                if (player != entity) {
-                    sendToPlayer(player, payload, payloads);
-                }
+            level.getChunkSource().broadcast(entity, payload);
+            for (CustomPacketPayload p : payloads) {
+                level.getChunkSource().broadcast(entity, p);
             }
         }
     }

@@ -6,11 +6,14 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.ClientSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
+import dev.ryanhcode.sable.sublevel.plot.PlotChunkHolder;
 import dev.ryanhcode.sable.sublevel.storage.SubLevelRemovalReason;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
 public class ClientSubLevelContainer extends SubLevelContainer {
@@ -26,7 +29,20 @@ public class ClientSubLevelContainer extends SubLevelContainer {
                 inRange.add(subLevel.getUniqueId());
                 SubLevel known = getSubLevel(subLevel.getUniqueId());
                 if (known == null) {
-                    add(new ClientSubLevel(level, subLevel.getUniqueId(), subLevel.logicalPose()));
+                    // The sub-level comes with its plot's blocks, as the server sends its chunks.
+                    ClientSubLevel loaded = new ClientSubLevel(level, subLevel.getUniqueId(), subLevel.logicalPose());
+                    for (PlotChunkHolder holder : subLevel.getPlot().getLoadedChunks()) {
+                        BoundingBox3ic box = holder.getBoundingBox();
+                        for (int x = box.minX(); x <= box.maxX(); x++) {
+                            for (int y = box.minY(); y <= box.maxY(); y++) {
+                                for (int z = box.minZ(); z <= box.maxZ(); z++) {
+                                    BlockPos pos = new BlockPos((holder.getPos().x << 4) + x, y, (holder.getPos().z << 4) + z);
+                                    loaded.getPlot().setBlockState(pos, holder.getChunk().getBlockState(pos));
+                                }
+                            }
+                        }
+                    }
+                    add(loaded);
                 } else if (known.logicalPose() != subLevel.logicalPose()) {
                     known.setPose(subLevel.logicalPose());
                 }

@@ -88,6 +88,10 @@ public abstract class Screen implements Renderable {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** A client tick while the screen is open. */
+    public void tick() {
+    }
+
     /** The first widget that takes the click gets the focus, unless the click rebuilt the widgets without it. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {

@@ -3,6 +3,8 @@ package net.minecraft.client.gui.screens.inventory;
 
 import java.util.List;
 
+import com.pelrevel.host.Payloads;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -38,6 +40,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
+    }
+
+    @Override
+    public void tick() {
+        containerTick();
     }
 
     /** A client tick while the screen is open. */
@@ -82,6 +89,21 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** The light square over a hovered slot. */
     public static void renderSlotHighlight(GuiGraphics graphics, int x, int y, int blitOffset) {
         graphics.fill(x, y, x + 16, y + 16, 0x80FFFFFF);
+    }
+
+    /** A Shift-click on a slot quick-moves it in the server's menu (other slot clicks are not stood in); elsewhere the widgets get the click. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (Slot slot : menu.slots) {
+            if (mouseX >= leftPos + slot.x - 1 && mouseX < leftPos + slot.x + 17
+                    && mouseY >= topPos + slot.y - 1 && mouseY < topPos + slot.y + 17) {
+                if (hasShiftDown()) {
+                    Payloads.quickMove(menu.containerId, slot.index);
+                }
+                return true;
+            }
+        }
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
