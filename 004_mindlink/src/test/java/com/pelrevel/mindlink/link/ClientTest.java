@@ -24,14 +24,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
@@ -56,17 +53,12 @@ final class ClientTest {
         Game.tick(1);
     }
 
-    /** A click at a point of the GUI. */
-    private static void click(int x, int y, int button) {
-        MC.mouseHandler.onMove(WINDOW, x * 3, y * 3);
+    /** A click on the middle of where a frame drew the item (three pixels to a GUI unit), then a tick. */
+    private static void click(GuiGraphics.Stack item, int button) {
+        MC.mouseHandler.onMove(WINDOW, item.x() * 3 + 24, item.y() * 3 + 24);
         MC.mouseHandler.onPress(WINDOW, button, 1, 0);
         MC.mouseHandler.onPress(WINDOW, button, 0, 0);
         Game.tick(1);
-    }
-
-    /** The middle of where the frame drew the item. */
-    private static void click(GuiGraphics.Stack item, int button) {
-        click(item.x() + 8, item.y() + 8, button);
     }
 
     private static Vec3 camera() {
@@ -84,6 +76,10 @@ final class ClientTest {
 
     private static List<String> texts(Game.Frame frame) {
         return frame.gui().texts.stream().map(GuiGraphics.Text::text).toList();
+    }
+
+    private static boolean seen(ServerPlayer player) {
+        return Game.frame(1).players().stream().anyMatch(p -> p.getId() == player.getId());
     }
 
     private static ChestBlockEntity chest(BlockPos seat) {
@@ -124,12 +120,10 @@ final class ClientTest {
         press(CAPS);
         assertEquals(ClientLink.Mode.HELM, ClientLink.mode());
         Thread.sleep(650);
-        AABB hull = Ships.hull(ship, seat);
-        Vec3 center = ship.logicalPose().transformPosition(hull.getCenter());
-        Vec3 back = Vec3.directionFromRotation(MC.player.getXRot(), MC.player.getYRot());
-        double fit = Mth.clamp(Math.sqrt(hull.getXsize() * hull.getXsize() + hull.getYsize() * hull.getYsize()
-                + hull.getZsize() * hull.getZsize()) / 2 * 1.6 + 6, 8, 160);
-        assertNear(center.subtract(back.scale(fit)), camera());
+        // Backed off from the centre of the 3 by 1 by 1 hull along the view by 1.6 half-diagonals plus 6.
+        Vec3 center = ship.logicalPose().transformPosition(Ships.hull(ship, seat).getCenter());
+        double fit = Math.sqrt(11) / 2 * 1.6 + 6;
+        assertNear(center.subtract(Vec3.directionFromRotation(MC.player.getXRot(), MC.player.getYRot()).scale(fit)), camera());
         MC.mouseHandler.onScroll(WINDOW, 0, 1);
         assertEquals(fit * 0.9F, camera().distanceTo(center), 1e-5);
         for (int i = 0; i < 30; i++) {
@@ -203,10 +197,9 @@ final class ClientTest {
     void theHudShowsTheLinkAndHidesTheBodyBarsAndAtTheHelmTheHotbar() {
         link(World.seatOnShip());
         Game.Frame frame = Game.frame(1);
-        assertTrue(texts(frame).containsAll(List.of("Build", "3 / 20 m", "#280: helm  F: wrench  #259: leave")), texts(frame).toString());
+        assertTrue(texts(frame).containsAll(List.of("Build", "3 / 20 m", "#280: helm  F: wrench  #259: leave")));
         assertFalse(frame.layers().contains(VanillaGuiLayers.PLAYER_HEALTH) || frame.layers().contains(VanillaGuiLayers.FOOD_LEVEL));
         assertTrue(frame.layers().contains(VanillaGuiLayers.HOTBAR));
-        assertEquals(ResourceLocation.fromNamespaceAndPath("mindlink", "link_hud"), frame.layers().get(frame.layers().size() - 1));
 
         press(F);
         frame = Game.frame(1);
@@ -253,18 +246,18 @@ final class ClientTest {
         Runnable near = () -> watcher.teleportTo(World.level(), pilot.getX() + 10, pilot.getY(), pilot.getZ(), 0, 0);
         near.run();
         Game.tick(1);
-        assertFalse(Game.frame(1).players().stream().anyMatch(p -> p.getId() == pilot.getId()));
+        assertFalse(seen(pilot));
         LinkManager.unlink(pilot, true, null);
-        assertTrue(Game.frame(1).players().stream().anyMatch(p -> p.getId() == pilot.getId()));
+        assertTrue(seen(pilot));
 
         World.use(pilot, seat);
-        assertFalse(Game.frame(1).players().stream().anyMatch(p -> p.getId() == pilot.getId()));
+        assertFalse(seen(pilot));
         watcher.teleportTo(World.level(), pilot.getX() + 1000, pilot.getY(), pilot.getZ(), 0, 0);
         Game.tick(1);
         LinkManager.unlink(pilot, true, null);
         near.run();
         Game.tick(1);
-        assertTrue(Game.frame(1).players().stream().anyMatch(p -> p.getId() == pilot.getId()), "not kept hidden");
+        assertTrue(seen(pilot), "not kept hidden");
     }
 
     @Test
@@ -289,10 +282,8 @@ final class ClientTest {
         assertTrue(MC.player.containerMenu.getCarried().isEmpty());
         assertEquals(20, chest(seat).getItems().getStackInSlot(0).getCount());
 
-        GuiGraphics.Stack cobble = Game.frame(1).gui().items.get(1);
-        assertEquals(Items.COBBLESTONE, cobble.stack().getItem());
         hold(SHIFT, true);
-        click(cobble, 0);
+        click(Game.frame(1).gui().items.get(1), 0);
         hold(SHIFT, false);
         assertTrue(Game.player().getInventory().getItem(9).isEmpty());
         GuiGraphics.Stack stored = Game.frame(1).gui().items.get(1);

@@ -30,7 +30,8 @@ public class LocalPlayer extends Player {
 
     /**
      * The client's tick of its player: {@code PlayerTickEvent.Pre}, the held movement keys read into the
-     * input and {@code MovementInputUpdateEvent} posted, then {@code PlayerTickEvent.Post}.
+     * input and {@code MovementInputUpdateEvent} posted, then {@code PlayerTickEvent.Post}. Moving by the
+     * input is not stood in.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));

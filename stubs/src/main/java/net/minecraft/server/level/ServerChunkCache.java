@@ -12,7 +12,6 @@ import com.pelrevel.host.Payloads;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
-
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -60,7 +59,7 @@ public class ServerChunkCache extends ChunkSource {
     }
 
     /**
-     * Each player of the level sees the others within the view distance less one chunk, across: a player
+     * Each player of the level sees the others within the view distance less one chunk, along x and z: a player
      * coming into sight is added to the client and {@code PlayerEvent.StartTracking} is posted; one going out
      * of sight, or out of the level, is dropped from the client.
      */
