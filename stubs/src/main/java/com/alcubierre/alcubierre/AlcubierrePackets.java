@@ -13,9 +13,6 @@ public final class AlcubierrePackets {
     /** What each player's client received, in order: "warp_sound" or "warp_denied". */
     public static final Map<UUID, List<String>> RECEIVED = new ConcurrentHashMap<>();
 
-    private AlcubierrePackets() {
-    }
-
     public static void sendWarpSound(ServerPlayer player) { receive(player, "warp_sound"); }
 
     public static void sendWarpDenied(ServerPlayer player) { receive(player, "warp_denied"); }

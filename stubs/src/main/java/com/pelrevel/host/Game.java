@@ -122,7 +122,7 @@ public final class Game {
     public static ServerLevel level() { return start().overworld(); }
     public static ServerPlayer player() { start(); return player; }
 
-    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's (its open screen, then its player). */
+    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's (its level, its open screen, then its player). */
     public static void tick(int ticks) {
         start().setServerThread(Thread.currentThread());
         for (int i = 0; i < ticks; i++) {
@@ -132,6 +132,7 @@ public final class Game {
             SubLevelContainer.<ClientSubLevelContainer>getContainer(client.level).track(client.level,
                     SubLevelContainer.getContainer(player.level()).getAllSubLevels(), player.position(),
                     SableConfig.SUB_LEVEL_TRACKING_RANGE.getAsDouble());
+            client.level.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             if (client.screen != null) {
                 client.screen.tick();

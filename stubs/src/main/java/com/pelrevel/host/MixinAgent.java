@@ -11,7 +11,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -39,17 +38,13 @@ public final class MixinAgent {
     private static final String[] SKIPPED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/",
             "org/objectweb/", "com/llamalad7/", "com/google/", "org/junit/", "org/opentest4j/", "org/apiguardian/",
             "org/slf4j/", "com/pelrevel/host/", "it/unimi/", "io/netty/", "org/joml/", "org/apache/maven/"};
-    /** Classes whose mixins failed to apply; each of them failed to load. */
-    public static final List<String> FAILED = Collections.synchronizedList(new ArrayList<>());
     private static final Set<String> GENERATED = ConcurrentHashMap.newKeySet();
-    static Instrumentation instrumentation;
     private static Method defineClass;
 
     private MixinAgent() {
     }
 
     public static void premain(String args, Instrumentation inst) throws Exception {
-        instrumentation = inst;
         Module ours = MixinAgent.class.getModule();
         inst.redefineModule(Object.class.getModule(), Set.of(), Map.of("jdk.internal.reflect", Set.of(ours)),
                 Map.of("java.lang", Set.of(ours), "jdk.internal.reflect", Set.of(ours)), Set.of(), Map.of());
@@ -106,7 +101,6 @@ public final class MixinAgent {
                 out = MixinHost.transformer.transformClassBytes(name, name, bytes);
             } catch (Throwable t) {
                 LOGGER.log(Level.SEVERE, "Mixin failed to apply to " + name + "; the class does not load", t);
-                FAILED.add(name);
                 // A truncated class file: the JVM refuses it, where null would load the class unmixed.
                 return new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE};
             }

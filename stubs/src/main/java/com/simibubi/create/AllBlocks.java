@@ -20,9 +20,6 @@ public final class AllBlocks {
             .initialProperties(SharedProperties::softMetal)
             .register();
 
-    private AllBlocks() {
-    }
-
     static void register() {
     }
 }

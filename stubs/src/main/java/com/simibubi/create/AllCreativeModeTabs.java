@@ -20,9 +20,6 @@ public final class AllCreativeModeTabs {
                     })
                     .build());
 
-    private AllCreativeModeTabs() {
-    }
-
     static void register(IEventBus modBus) {
         REGISTER.register(modBus);
     }

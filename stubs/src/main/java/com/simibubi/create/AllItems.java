@@ -13,9 +13,6 @@ public final class AllItems {
     public static final ItemEntry<Item> INCOMPLETE_PRECISION_MECHANISM =
             Create.REGISTRATE.item("incomplete_precision_mechanism", Item::new).register();
 
-    private AllItems() {
-    }
-
     static void register() {
     }
 }

@@ -4,7 +4,6 @@ package com.tterrag.registrate;
 import java.util.function.Supplier;
 
 import com.tterrag.registrate.builders.BlockBuilder;
-import com.tterrag.registrate.builders.BlockEntityBuilder;
 import com.tterrag.registrate.builders.ItemBuilder;
 import com.tterrag.registrate.util.nullness.NonNullFunction;
 
@@ -47,10 +46,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
 
     public <T extends Item> ItemBuilder<T, S> item(String name, NonNullFunction<Item.Properties, T> factory) {
         return new ItemBuilder<>(this, self(), name, factory);
-    }
-
-    public <T extends BlockEntity> BlockEntityBuilder<T, S> blockEntity(String name, BlockEntityBuilder.BlockEntityFactory<T> factory) {
-        return new BlockEntityBuilder<>(this, self(), name, factory);
     }
 
     public <T extends Block> DeferredHolder<Block, T> registerBlock(String name, Supplier<T> creator) {

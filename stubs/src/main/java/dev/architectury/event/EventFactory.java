@@ -6,9 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public final class EventFactory {
-    private EventFactory() {
-    }
-
     /** An event whose invoker hands the value to every listener in turn. */
     public static <T> Event<Consumer<T>> createConsumerLoop() {
         List<Consumer<T>> listeners = new CopyOnWriteArrayList<>();

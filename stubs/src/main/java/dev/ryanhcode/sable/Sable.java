@@ -5,7 +5,4 @@ import dev.ryanhcode.sable.api.SubLevelHelper;
 
 public final class Sable {
     public static final SubLevelHelper HELPER = new SubLevelHelper();
-
-    private Sable() {
-    }
 }

@@ -9,7 +9,4 @@ public final class SableConfig {
     /** How far from a player, in blocks, a sub-level is sent to their client. */
     public static final ModConfigSpec.DoubleValue SUB_LEVEL_TRACKING_RANGE = BUILDER
             .defineInRange("sub_level_tracking_range", 320.0, 16.0, 4096.0);
-
-    private SableConfig() {
-    }
 }

@@ -12,9 +12,7 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 public class KeyMapping {
     /** Every key mapping made, the game's and the mods'. */
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
-    private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     private boolean down;
@@ -38,9 +36,7 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 

@@ -26,10 +26,6 @@ public interface Holder<T> {
         private final T value;
         private final MappedRegistry<T> owner;
 
-        public Reference(ResourceKey<T> key, T value) {
-            this(key, value, null);
-        }
-
         /** An entry of the registry {@code owner}, whose tags it is in. */
         public Reference(ResourceKey<T> key, T value, MappedRegistry<T> owner) {
             this.key = key;

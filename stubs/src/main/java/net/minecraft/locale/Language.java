@@ -12,8 +12,6 @@ public class Language {
 
     public String getOrDefault(String key, String fallback) { return translations.getOrDefault(key, fallback); }
 
-    public boolean has(String key) { return translations.containsKey(key); }
-
     /** Called by the loader with each mod's {@code assets/<modid>/lang/en_us.json}. */
     public void load(Map<String, String> entries) { translations.putAll(entries); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DamageTypeTags: the damage type tags this project names.
 package net.minecraft.tags;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;

@@ -47,7 +47,7 @@ final class CargoTest {
     }
 
     /** A ship with a seat, a Cargo Link, a chest two blocks east holding {@code stone} stone, and a stone floor block. */
-    private static BlockPos cargoShip(int stone, boolean cargo) {
+    static BlockPos cargoShip(int stone, boolean cargo) {
         BlockPos seat = World.plot();
         ServerSubLevel ship = World.ship(seat);
         ship.getPlot().setBlockState(seat, World.seat(Direction.NORTH));

@@ -15,9 +15,6 @@ import net.minecraft.world.level.storage.LevelResource;
 
 /** An entry is {@code data/aeroportals/pending/<ship>.nbt}, gzip NBT naming the transfer's {@code src_dim} and {@code dst_dim}. */
 public final class JournalStorage {
-    private JournalStorage() {
-    }
-
     public static Path pendingDir(MinecraftServer server) {
         return server.getWorldPath(LevelResource.ROOT).resolve("data").resolve("aeroportals").resolve("pending");
     }

@@ -10,9 +10,6 @@ public final class PortalCooldown {
     public static final int TICKS = 100;
     private static final Map<UUID, Integer> UNTIL = new ConcurrentHashMap<>();
 
-    private PortalCooldown() {
-    }
-
     /** The ship arrived at server tick {@code tick}. */
     public static void start(UUID ship, int tick) { UNTIL.put(ship, tick + TICKS); }
 

@@ -32,9 +32,6 @@ import net.minecraft.world.phys.Vec3;
 public final class PortalTeleport {
     private static final Logger LOGGER = LoggerFactory.getLogger("AeroPortals");
 
-    private PortalTeleport() {
-    }
-
     /**
      * Each ship moves by the offset that takes {@code ship} to the destination's position. Its journal entry
      * is written first; it is saved in the destination before it goes live there, then the entry is

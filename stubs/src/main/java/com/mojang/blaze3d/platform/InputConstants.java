@@ -16,9 +16,6 @@ public final class InputConstants {
     /** The keys held down now. */
     private static final Set<Integer> DOWN = ConcurrentHashMap.newKeySet();
 
-    private InputConstants() {
-    }
-
     public static boolean isKeyDown(long window, int key) { return DOWN.contains(key); }
 
     /** The keyboard: a key goes down or comes up. */

@@ -8,9 +8,6 @@ import com.seibel.distanthorizons.core.render.RenderableBoxGroup;
 import com.seibel.distanthorizons.core.world.ClientWorldProxy;
 
 public final class DhApi {
-    private DhApi() {
-    }
-
     /** The parts of the API that Distant Horizons sets up once it has started. */
     public static final class Delayed {
         public static WrapperFactory wrapperFactory = new WrapperFactory();
@@ -18,8 +15,5 @@ public final class DhApi {
         public static IDhApiCustomRenderObjectFactory customRenderObjectFactory = RenderableBoxGroup::new;
         /** Null until Distant Horizons has set it up; the stand-in is set up from the start. */
         public static IDhApiWorldProxy worldProxy = new ClientWorldProxy();
-
-        private Delayed() {
-        }
     }
 }

@@ -30,8 +30,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
     private final String name;
     private final BlockEntityFactory<T> factory;
     private final List<NonNullSupplier<? extends Block>> validBlocks = new ArrayList<>();
-    /** The client's renderer; the stand-in renders no world. */
-    protected NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer;
 
     public BlockEntityBuilder(AbstractRegistrate<?> owner, P parent, String name, BlockEntityFactory<T> factory) {
         this.owner = owner;
@@ -47,7 +45,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
 
     public BlockEntityBuilder<T, P> renderer(
             NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer) {
-        this.renderer = renderer;
         return this;
     }
 

@@ -6,7 +6,4 @@ import net.neoforged.neoforge.fluids.FluidStack;
 
 public final class NeoForgeTypes {
     public static final IIngredientType<FluidStack> FLUID_STACK = () -> FluidStack.class;
-
-    private NeoForgeTypes() {
-    }
 }

@@ -16,7 +16,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -25,19 +24,13 @@ public class MutableComponent implements Component {
     }
 
     public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-    public List<Component> getSiblings() { return siblings; }
 
-    /** The formats given to this text, in order. */
-    public List<ChatFormatting> getStyle() { return style; }
-
-    /** An RGB colour for this text; the stand-in's text keeps only its formats, as no one reads colours back. */
+    /** An RGB colour for this text; the stand-in's text keeps no colours or formats, as no one reads them back. */
     public MutableComponent withColor(int color) {
         return this;
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 

@@ -28,10 +28,6 @@ public class ServerChunkCache extends ChunkSource {
     /** The players that see each player. */
     private final Map<ServerPlayer, Set<ServerPlayer>> seenBy = new HashMap<>();
 
-    public ServerChunkCache(ServerLevel level) {
-        this(level, new ChunkGenerator());
-    }
-
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
         this.level = level;
         this.generator = generator;

@@ -6,11 +6,9 @@ import java.util.Set;
 import net.minecraft.tags.TagKey;
 
 public class DamageSource {
-    private final DamageType type;
     private final Set<TagKey<DamageType>> tags;
 
-    public DamageSource(DamageType type, Set<TagKey<DamageType>> tags) {
-        this.type = type;
+    public DamageSource(Set<TagKey<DamageType>> tags) {
         this.tags = tags;
     }
 

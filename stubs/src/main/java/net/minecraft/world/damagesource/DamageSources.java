@@ -6,9 +6,8 @@ import java.util.Set;
 import net.minecraft.tags.DamageTypeTags;
 
 public class DamageSources {
-    private final DamageSource generic = new DamageSource(new DamageType("generic"), Set.of());
-    private final DamageSource fellOutOfWorld = new DamageSource(new DamageType("outOfWorld"),
-            Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
+    private final DamageSource generic = new DamageSource(Set.of());
+    private final DamageSource fellOutOfWorld = new DamageSource(Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
 
     public DamageSource generic() { return generic; }
     public DamageSource fellOutOfWorld() { return fellOutOfWorld; }

@@ -25,7 +25,6 @@ public abstract class Entity implements EntityMovementExtension {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private boolean onGround;
     private boolean invisible;
     private boolean removed;
     private boolean shiftKeyDown;
@@ -83,7 +82,8 @@ public abstract class Entity implements EntityMovementExtension {
     /** The horizontal direction the entity faces. */
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    /** No one reads it back, so the stand-in keeps nothing. */
+    public void setOnGround(boolean onGround) { }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isRemoved() { return removed; }

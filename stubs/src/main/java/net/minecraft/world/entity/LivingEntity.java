@@ -1,22 +1,21 @@
 // Stand-in for Minecraft's LivingEntity: only the members this project calls.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
-    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private final Set<MobEffect> effects = new HashSet<>();
     private final DamageSources damageSources = new DamageSources();
     private float health = 20.0F;
     private float yHeadRot;
@@ -31,12 +30,7 @@ public abstract class LivingEntity extends Entity {
     public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
-    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
-
-    public boolean addEffect(MobEffectInstance effect) {
-        effects.put(effect.getEffect().value(), effect);
-        return true;
-    }
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.contains(effect.value()); }
 
     public DamageSources damageSources() { return damageSources; }
 

@@ -5,12 +5,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 
 public class ResultSlot extends Slot {
-    private final CraftingContainer craftSlots;
-    private final Player player;
-
     public ResultSlot(Player player, CraftingContainer craftSlots, Container container, int slot, int x, int y) {
         super(container, slot, x, y);
-        this.player = player;
-        this.craftSlots = craftSlots;
     }
 }

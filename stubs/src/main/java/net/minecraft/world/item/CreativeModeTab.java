@@ -9,15 +9,13 @@ import net.minecraft.network.chat.Component;
 public class CreativeModeTab {
     private final List<ItemStack> displayItems = new ArrayList<>();
     private final List<ItemStack> searchTabDisplayItems = new ArrayList<>();
-    private final Component displayName;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     public CreativeModeTab() {
-        this(Component.empty(), (parameters, output) -> { });
+        this((parameters, output) -> { });
     }
 
-    private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
-        this.displayName = displayName;
+    private CreativeModeTab(DisplayItemsGenerator displayItemsGenerator) {
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
@@ -66,11 +64,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
 
+        /** No one reads a tab's title back, so the stand-in keeps none. */
         public Builder title(Component displayName) {
-            this.displayName = displayName;
             return this;
         }
 
@@ -79,6 +76,6 @@ public class CreativeModeTab {
             return this;
         }
 
-        public CreativeModeTab build() { return new CreativeModeTab(displayName, displayItemsGenerator); }
+        public CreativeModeTab build() { return new CreativeModeTab(displayItemsGenerator); }
     }
 }

@@ -64,11 +64,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         FoodProperties food;
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
-
         public Properties food(FoodProperties food) {
             this.food = food;
             return this;

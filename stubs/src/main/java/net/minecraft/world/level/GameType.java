@@ -10,7 +10,6 @@ public enum GameType {
     public void updatePlayerAbilities(Abilities abilities) {
         abilities.mayfly = this == CREATIVE || this == SPECTATOR;
         abilities.instabuild = this == CREATIVE;
-        abilities.invulnerable = this == CREATIVE || this == SPECTATOR;
         if (this == SPECTATOR) {
             abilities.flying = true;
         } else if (this != CREATIVE) {

@@ -14,17 +14,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
     /** What each block entity type offers, as registered. */
     private final Map<BlockEntityType<?>, BiFunction<BlockEntity, C, T>> providers = new ConcurrentHashMap<>();
 
-    private BlockCapability(ResourceLocation name) {
-        this.name = name;
-    }
-
     /** A capability asked for with the side it is reached from. */
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> type) {
-        return new BlockCapability<>(name);
+        return new BlockCapability<>();
     }
 
     /** Registers what block entities of a type offer. */

@@ -8,16 +8,10 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     /** Energy (FE) storage. */
     public static final class EnergyStorage {
         public static final BlockCapability<IEnergyStorage, Direction> BLOCK =
                 BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "energy"), IEnergyStorage.class);
-
-        private EnergyStorage() {
-        }
     }
 
     /** Item slots. */
@@ -28,9 +22,6 @@ public final class Capabilities {
         static {
             // NeoForge offers the slots of the game's own containers.
             BLOCK.registerBlockEntity(BlockEntityType.CHEST, (chest, side) -> chest.getItems());
-        }
-
-        private ItemHandler() {
         }
     }
 }

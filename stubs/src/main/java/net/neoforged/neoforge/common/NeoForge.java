@@ -7,7 +7,4 @@ import net.neoforged.bus.api.IEventBus;
 
 public final class NeoForge {
     public static final IEventBus EVENT_BUS = new StandInEventBus();
-
-    private NeoForge() {
-    }
 }

@@ -9,9 +9,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public final class EventHooks {
-    private EventHooks() {
-    }
-
     /**
      * Whether the player gets the block's drops, as the listeners of {@code HarvestCheck} leave it; no
      * block of the stand-in needs a tool, so the answer starts as yes.

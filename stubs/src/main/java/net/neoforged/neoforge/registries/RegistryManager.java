@@ -21,9 +21,6 @@ public final class RegistryManager {
         neoforge.register(NeoForgeDataMaps.COMPOSTABLES);
     }
 
-    private RegistryManager() {
-    }
-
     /** The data map registered for the registry under the id, or null. */
     @SuppressWarnings("unchecked")
     public static <R> DataMapType<R, ?> getDataMap(ResourceKey<? extends Registry<R>> registry, ResourceLocation key) {

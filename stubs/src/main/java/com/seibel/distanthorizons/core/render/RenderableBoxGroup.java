@@ -15,16 +15,12 @@ import com.seibel.distanthorizons.api.objects.render.DhApiRenderableBox;
 public class RenderableBoxGroup extends ArrayList<DhApiRenderableBox> implements IDhApiRenderableBoxGroup {
     private static final AtomicLong NEXT_ID = new AtomicLong();
     private final long id = NEXT_ID.incrementAndGet();
-    private final String resourceLocation;
     private DhApiVec3d origin;
     private boolean active = true;
-    private int skyLight = 15;
-    private int blockLight;
     private Consumer<DhApiRenderParam> preRenderFunc = param -> { };
 
     public RenderableBoxGroup(String resourceLocation, DhApiVec3d origin, List<DhApiRenderableBox> boxes) {
         super(boxes);
-        this.resourceLocation = resourceLocation;
         this.origin = origin;
     }
 
@@ -37,9 +33,9 @@ public class RenderableBoxGroup extends ArrayList<DhApiRenderableBox> implements
     @Override
     public void setActive(boolean active) { this.active = active; }
     @Override
-    public void setSkyLight(int skyLight) { this.skyLight = skyLight; }
+    public void setSkyLight(int skyLight) { }
     @Override
-    public void setBlockLight(int blockLight) { this.blockLight = blockLight; }
+    public void setBlockLight(int blockLight) { }
     @Override
     public void setPreRenderFunc(Consumer<DhApiRenderParam> func) { this.preRenderFunc = func; }
 

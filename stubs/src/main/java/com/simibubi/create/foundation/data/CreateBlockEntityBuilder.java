@@ -10,15 +10,11 @@ import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class CreateBlockEntityBuilder<T extends BlockEntity, P> extends BlockEntityBuilder<T, P> {
-    /** The client's visual; the stand-in renders no world. */
-    private NonNullSupplier<SimpleBlockEntityVisualizer.Factory<T>> visual;
-
     public CreateBlockEntityBuilder(AbstractRegistrate<?> owner, P parent, String name, BlockEntityFactory<T> factory) {
         super(owner, parent, name, factory);
     }
 
     public CreateBlockEntityBuilder<T, P> visual(NonNullSupplier<SimpleBlockEntityVisualizer.Factory<T>> visual) {
-        this.visual = visual;
         return this;
     }
 }

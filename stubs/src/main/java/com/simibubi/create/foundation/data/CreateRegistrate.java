@@ -15,7 +15,6 @@ public class CreateRegistrate extends AbstractRegistrate<CreateRegistrate> {
         return new CreateRegistrate(modid);
     }
 
-    @Override
     public <T extends BlockEntity> CreateBlockEntityBuilder<T, CreateRegistrate> blockEntity(String name,
             BlockEntityBuilder.BlockEntityFactory<T> factory) {
         return new CreateBlockEntityBuilder<>(this, self(), name, factory);

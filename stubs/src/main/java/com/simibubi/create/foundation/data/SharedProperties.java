@@ -5,8 +5,5 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class SharedProperties {
-    private SharedProperties() {
-    }
-
     public static Block softMetal() { return Blocks.GOLD_BLOCK; }
 }

@@ -7,9 +7,6 @@ import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class SimpleBlockEntityVisualizer {
-    private SimpleBlockEntityVisualizer() {
-    }
-
     /** Makes the visual of a block entity. */
     @FunctionalInterface
     public interface Factory<T extends BlockEntity> {

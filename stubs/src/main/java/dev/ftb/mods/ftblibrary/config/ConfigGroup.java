@@ -1,22 +1,11 @@
-// Stand-in for FTB Library's ConfigGroup: the settings an object offers its editor.
+// Stand-in for FTB Library's ConfigGroup: the settings an object offers its editor; the stand-in has no editor, so none is kept.
 package dev.ftb.mods.ftblibrary.config;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 public class ConfigGroup {
-    private final String id;
-    private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-
-    public ConfigGroup(String id) {
-        this.id = id;
-    }
-
     public <T, CV extends ConfigValue<T>> CV add(String id, CV type, T value, Consumer<T> setter, T defaultValue) {
-        type.init(id, value, setter, defaultValue);
-        values.put(id, type);
         return type;
     }
 

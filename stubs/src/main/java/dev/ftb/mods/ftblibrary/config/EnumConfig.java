@@ -2,9 +2,6 @@
 package dev.ftb.mods.ftblibrary.config;
 
 public class EnumConfig<E> extends ConfigValue<E> {
-    public final NameMap<E> nameMap;
-
     public EnumConfig(NameMap<E> nameMap) {
-        this.nameMap = nameMap;
     }
 }

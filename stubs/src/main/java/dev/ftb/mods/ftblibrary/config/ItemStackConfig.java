@@ -4,11 +4,6 @@ package dev.ftb.mods.ftblibrary.config;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackConfig extends ConfigValue<ItemStack> {
-    public final boolean singleItemOnly;
-    public final boolean allowEmpty;
-
     public ItemStackConfig(boolean singleItemOnly, boolean allowEmpty) {
-        this.singleItemOnly = singleItemOnly;
-        this.allowEmpty = allowEmpty;
     }
 }

@@ -4,9 +4,6 @@ package dev.ftb.mods.ftblibrary.config;
 import java.util.List;
 
 public class ListConfig<E, CV extends ConfigValue<E>> extends ConfigValue<List<E>> {
-    public final CV type;
-
     public ListConfig(CV type) {
-        this.type = type;
     }
 }

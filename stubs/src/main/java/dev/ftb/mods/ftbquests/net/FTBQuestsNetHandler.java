@@ -6,9 +6,6 @@ import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class FTBQuestsNetHandler {
-    private FTBQuestsNetHandler() {
-    }
-
     public static void init() {
         new PayloadRegistrar("1")
                 .playToClient(SyncQuestsMessage.TYPE, SyncQuestsMessage.STREAM_CODEC, (msg, context) -> ClientQuestFile.INSTANCE = (ClientQuestFile) msg.file())

@@ -12,9 +12,6 @@ public final class FTBTeamsAPI {
         public TeamManager getManager() { return TeamManagerImpl.INSTANCE; }
     };
 
-    private FTBTeamsAPI() {
-    }
-
     public static API api() { return API; }
 
     public interface API {

@@ -13,7 +13,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     protected int height;
     public boolean active = true;
     protected Component message;
-    private Tooltip tooltip;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -25,7 +24,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     public void setMessage(Component message) { this.message = message; }
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    public void setTooltip(Tooltip tooltip) { }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -15,8 +15,6 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable {
-    private static final int KEY_ESCAPE = 256;
-
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
@@ -116,7 +114,7 @@ public abstract class Screen implements Renderable {
 
     /** Escape closes the screen; other keys go to the focused widget. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             onClose();
             return true;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance: a sound with its volume, pitch and place.
+// Stand-in for Minecraft's SimpleSoundInstance: a sound the client plays, by its location.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,14 +8,10 @@ import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final float volume;
-    private final float pitch;
 
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch, RandomSource random,
             boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y, double z, boolean relative) {
         this.location = location;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     /** A user-interface sound: heard as is, wherever the player is. */

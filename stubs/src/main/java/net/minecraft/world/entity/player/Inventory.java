@@ -20,15 +20,10 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() { return items.length; }
-
-    @Override
     public ItemStack getItem(int slot) { return items[slot]; }
 
     @Override
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
-
-    public ItemStack getSelected() { return items[selected]; }
 
     public Component getDisplayName() { return Component.translatable("container.inventory"); }
 

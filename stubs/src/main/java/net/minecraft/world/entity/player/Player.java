@@ -75,7 +75,6 @@ public abstract class Player extends LivingEntity {
         return NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, 1.0F, pos)).getNewSpeed();
     }
 
-    public Component getName() { return Component.literal(name); }
     public String getScoreboardName() { return name; }
 
     public abstract void sendSystemMessage(Component message);

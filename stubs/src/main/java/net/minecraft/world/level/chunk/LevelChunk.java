@@ -22,7 +22,6 @@ public class LevelChunk {
         this.pos = pos;
     }
 
-    public Level getLevel() { return level; }
     public ChunkPos getPos() { return pos; }
 
     public BlockState getBlockState(BlockPos pos) {

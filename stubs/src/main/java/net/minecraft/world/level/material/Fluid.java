@@ -5,7 +5,7 @@ import net.neoforged.neoforge.fluids.FluidType;
 
 public abstract class Fluid {
     private final FluidType fluidType;
-    private final FluidState defaultState = new FluidState(this);
+    private final FluidState defaultState = new FluidState();
 
     protected Fluid(FluidType fluidType) {
         this.fluidType = fluidType;

@@ -35,8 +35,6 @@ public abstract class InputEvent extends Event {
 
     /** The attack, use or pick key is about to act. */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
-        private boolean swingHand = true;
-
-        public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
+        public void setSwingHand(boolean swingHand) { }
     }
 }

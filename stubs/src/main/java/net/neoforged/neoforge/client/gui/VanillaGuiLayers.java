@@ -15,7 +15,4 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
     public static final ResourceLocation SELECTED_ITEM_NAME = ResourceLocation.withDefaultNamespace("selected_item_name");
     public static final ResourceLocation EXPERIENCE_LEVEL = ResourceLocation.withDefaultNamespace("experience_level");
-
-    private VanillaGuiLayers() {
-    }
 }

@@ -2,5 +2,4 @@
 package net.neoforged.neoforge.client.settings;
 
 public interface IKeyConflictContext {
-    boolean isActive();
 }

@@ -1,12 +1,7 @@
 // Stand-in for NeoForge's KeyConflictContext: the usual contexts of key mappings.
 package net.neoforged.neoforge.client.settings;
 
-import net.minecraft.client.Minecraft;
-
 public enum KeyConflictContext implements IKeyConflictContext {
     /** In the world, with no screen open. */
-    IN_GAME {
-        @Override
-        public boolean isActive() { return Minecraft.getInstance().screen == null; }
-    }
+    IN_GAME
 }

@@ -9,16 +9,11 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
-    private boolean optional;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     /** The other side may lack these payloads. */
     public PayloadRegistrar optional() {
-        optional = true;
         return this;
     }
 

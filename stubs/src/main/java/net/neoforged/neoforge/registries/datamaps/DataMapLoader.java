@@ -37,9 +37,6 @@ import org.slf4j.LoggerFactory;
 public final class DataMapLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("DataMapLoader");
 
-    private DataMapLoader() {
-    }
-
     public static void load() {
         RegistryManager.getDataMaps().values().forEach(types -> types.values().forEach(DataMapLoader::load));
     }

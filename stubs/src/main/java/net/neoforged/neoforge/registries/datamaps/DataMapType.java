@@ -13,17 +13,12 @@ public final class DataMapType<R, T> {
     private final ResourceKey<Registry<R>> registryKey;
     private final ResourceLocation id;
     private final Codec<T> codec;
-    private final Codec<T> networkCodec;
-    private final boolean mandatorySync;
     private volatile Map<ResourceKey<R>, T> values = Map.of();
 
-    private DataMapType(ResourceKey<Registry<R>> registryKey, ResourceLocation id, Codec<T> codec, Codec<T> networkCodec,
-            boolean mandatorySync) {
+    private DataMapType(ResourceKey<Registry<R>> registryKey, ResourceLocation id, Codec<T> codec) {
         this.registryKey = registryKey;
         this.id = id;
         this.codec = codec;
-        this.networkCodec = networkCodec;
-        this.mandatorySync = mandatorySync;
     }
 
     public static <T, R> Builder<T, R> builder(ResourceLocation id, ResourceKey<Registry<R>> registry, Codec<T> codec) {
@@ -43,8 +38,6 @@ public final class DataMapType<R, T> {
         private final ResourceKey<Registry<R>> registryKey;
         private final ResourceLocation id;
         private final Codec<T> codec;
-        private Codec<T> networkCodec;
-        private boolean mandatorySync;
 
         private Builder(ResourceKey<Registry<R>> registryKey, ResourceLocation id, Codec<T> codec) {
             this.registryKey = registryKey;
@@ -54,13 +47,11 @@ public final class DataMapType<R, T> {
 
         /** Sent to clients with {@code networkCodec}; a client without the map is refused when {@code mandatory}. */
         public Builder<T, R> synced(Codec<T> networkCodec, boolean mandatory) {
-            this.networkCodec = networkCodec;
-            this.mandatorySync = mandatory;
             return this;
         }
 
         public DataMapType<R, T> build() {
-            return new DataMapType<>(registryKey, id, codec, networkCodec, mandatorySync);
+            return new DataMapType<>(registryKey, id, codec);
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for FTB Quests' Task: something a quest asks of a team, with its progress up to a maximum.
 package dev.ftb.mods.ftbquests.quest.task;
 
-import dev.ftb.mods.ftblibrary.icon.Icon;
 import dev.ftb.mods.ftblibrary.util.TooltipList;
 import dev.ftb.mods.ftbquests.quest.Quest;
 import dev.ftb.mods.ftbquests.quest.QuestObject;
@@ -49,8 +48,6 @@ public abstract class Task extends QuestObject {
     /** Lines under the task's title when the mouse is over it. */
     public void addMouseOverText(TooltipList list, TeamData teamData) {
     }
-
-    public Icon getAltIcon() { return getType().getIconSupplier(); }
 
     /** The task joins its quest and the quest's file. */
     public void onCreated() {

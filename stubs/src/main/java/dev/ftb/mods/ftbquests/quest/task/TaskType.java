@@ -1,9 +1,6 @@
-// Stand-in for FTB Quests' TaskType: a kind of task, with the way to make one and its icon.
+// Stand-in for FTB Quests' TaskType: a kind of task, with the way to make one.
 package dev.ftb.mods.ftbquests.quest.task;
 
-import java.util.function.Supplier;
-
-import dev.ftb.mods.ftblibrary.icon.Icon;
 import dev.ftb.mods.ftbquests.quest.Quest;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,15 +14,12 @@ public final class TaskType {
 
     private final ResourceLocation typeId;
     private final Provider provider;
-    private final Supplier<Icon> iconSupplier;
 
-    TaskType(ResourceLocation typeId, Provider provider, Supplier<Icon> iconSupplier) {
+    TaskType(ResourceLocation typeId, Provider provider) {
         this.typeId = typeId;
         this.provider = provider;
-        this.iconSupplier = iconSupplier;
     }
 
     public ResourceLocation getTypeId() { return typeId; }
     public Task createTask(long id, Quest quest) { return provider.create(id, quest); }
-    public Icon getIconSupplier() { return iconSupplier.get(); }
 }

@@ -16,7 +16,7 @@ public interface TaskTypes {
             () -> Icon.getIcon("minecraft:item/diamond"));
 
     static TaskType register(ResourceLocation id, TaskType.Provider provider, Supplier<Icon> iconSupplier) {
-        TaskType type = new TaskType(id, provider, iconSupplier);
+        TaskType type = new TaskType(id, provider);
         TYPES.put(id, type);
         return type;
     }

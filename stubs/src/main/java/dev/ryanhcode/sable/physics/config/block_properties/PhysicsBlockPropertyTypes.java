@@ -18,7 +18,4 @@ public final class PhysicsBlockPropertyTypes {
     public static final Supplier<Property<String>> FLOATING_MATERIAL = () -> new Property<>("sable:floating_material", null);
     public static final Supplier<Property<Double>> FLOATING_SCALE = () -> new Property<>("sable:floating_scale", 1.0);
     public static final Supplier<Property<Vec3>> INERTIA = () -> new Property<>("sable:inertia", new Vec3(1, 1, 1));
-
-    private PhysicsBlockPropertyTypes() {
-    }
 }

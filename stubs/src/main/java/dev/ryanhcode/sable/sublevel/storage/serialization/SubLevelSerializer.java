@@ -23,9 +23,6 @@ import net.minecraft.world.level.ChunkPos;
 
 /** The full tag holds "uuid", "pose" (x, y, z), "name" if it has one, and "dependencies" (each a "uuid"). */
 public final class SubLevelSerializer {
-    private SubLevelSerializer() {
-    }
-
     public static SubLevelData toData(ServerSubLevel subLevel, Collection<UUID> dependencies) {
         CompoundTag tag = new CompoundTag();
         tag.putUUID("uuid", subLevel.getUniqueId());

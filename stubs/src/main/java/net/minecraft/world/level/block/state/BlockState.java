@@ -32,10 +32,6 @@ public class BlockState implements BlockStateExtension {
     private final Block owner;
     private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block owner) {
-        this(owner, Map.of());
-    }
-
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
         this.owner = owner;
         this.values = values;

@@ -11,7 +11,4 @@ public final class NeoForgeDataMaps {
             ResourceLocation.fromNamespaceAndPath("neoforge", "furnace_fuels"), Registries.ITEM, FurnaceFuel.CODEC).build();
     public static final DataMapType<Item, Compostable> COMPOSTABLES = DataMapType.builder(
             ResourceLocation.fromNamespaceAndPath("neoforge", "compostables"), Registries.ITEM, Compostable.CODEC).build();
-
-    private NeoForgeDataMaps() {
-    }
 }

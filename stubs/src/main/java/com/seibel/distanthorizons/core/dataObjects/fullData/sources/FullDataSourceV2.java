@@ -12,7 +12,6 @@ public class FullDataSourceV2 implements IDhApiFullDataSource {
     public boolean isEmpty = true;
     private final int widthInDataColumns;
     private final List<DhApiTerrainDataPoint>[] columns;
-    private long lastSeenMillis;
 
     @SuppressWarnings("unchecked")
     public FullDataSourceV2(int widthInDataColumns) {
@@ -32,8 +31,7 @@ public class FullDataSourceV2 implements IDhApiFullDataSource {
         return columns[x * widthInDataColumns + z];
     }
 
-    /** Notes the tile as seen now, so it counts as up to date. */
+    /** Notes the tile as seen now; the stand-in keeps no tile's age. */
     public void recordLastSeen() {
-        lastSeenMillis = System.currentTimeMillis();
     }
 }

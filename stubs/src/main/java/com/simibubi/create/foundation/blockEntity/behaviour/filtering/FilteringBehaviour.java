@@ -26,9 +26,6 @@ public class FilteringBehaviour extends BlockEntityBehaviour {
 
     public boolean isActive() { return isActive.get(); }
 
-    /** The item a player set as the filter; empty for none. */
-    public void setFilter(ItemStack stack) { filter = stack.copyWithCount(1); }
-
     /** An empty filter lets every item through, else only the filter's item. */
     public boolean test(ItemStack stack) {
         return filter.isEmpty() || ItemStack.isSameItemSameComponents(filter, stack);

@@ -4,9 +4,6 @@ package org.sathrek.sky_archipelago.worldgen.generator.field.internal;
 import org.sathrek.sky_archipelago.worldgen.generator.field.IslandField;
 
 public final class IslandColumnResolver {
-    private IslandColumnResolver() {
-    }
-
     /** An island found near the area being sampled. */
     public record SnapshotCandidate(IslandField.IslandDescriptor descriptor) {
     }
