@@ -289,7 +289,12 @@ public final class ClientLink {
     // --- input -------------------------------------------------------------------------------
     private static void onClientTick(ClientTickEvent.Pre event) {
         Minecraft mc = Minecraft.getInstance();
-        if (!linked || mc.player == null) return;
+        if (!linked || mc.player == null) {
+            while (ClientInit.TOGGLE.consumeClick() || ClientInit.LEAVE.consumeClick() || ClientInit.WRENCH.consumeClick()) {
+                // Presses made while unlinked are dropped, so they can't act on the next link.
+            }
+            return;
+        }
         while (ClientInit.TOGGLE.consumeClick()) toggleMode();
         while (ClientInit.LEAVE.consumeClick()) PacketDistributor.sendToServer(new Net.Leave());
         while (ClientInit.WRENCH.consumeClick()) toggleWrench();

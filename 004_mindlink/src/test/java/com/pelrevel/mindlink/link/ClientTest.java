@@ -144,7 +144,10 @@ final class ClientTest {
         LinkedTypewriterBlockEntity writer = new LinkedTypewriterBlockEntity(seat.offset(2, 0, 0), Blocks.STONE.defaultBlockState());
         writer.getTypewriterEntries().setEntry(A, "left");
         World.level().setBlockEntity(writer);
+        press(BACKSPACE);
+        press(F);
         link(seat);
+        assertFalse(LinkManager.session(Game.player()).wrench, "keys pressed unlinked are ignored, not kept for the link");
 
         press(F);
         assertTrue(LinkManager.session(Game.player()).wrench);
