@@ -158,6 +158,17 @@ final class ResearchFunnelTest {
     }
 
     @Test
+    void aClaimedFunnelKeepsItsOwnerAndModeWhenTheGameIsStoppedAndStartedAgain() {
+        BlockPos pos = placeFunnel(new BlockPos(4, 64, 24)).getBlockPos();
+        use(AllItems.WRENCH.asStack(), pos, Direction.UP);
+        Game.stop();
+        Game.start();
+        ResearchFunnelBlockEntity funnel = (ResearchFunnelBlockEntity) Game.level().getBlockEntity(pos);
+        assertEquals(Game.player().getUUID(), funnel.owner());
+        assertEquals(List.of("Research Funnel", "Mode: Points only", "Team: Dev's Party"), tooltip(funnel).subList(0, 3));
+    }
+
+    @Test
     void theHoverTooltipNamesTheOwnerTeamModeAndPoints() {
         ResearchFunnelBlockEntity funnel = placeFunnel(new BlockPos(6, 64, 20));
         Game.command("research add Dev 9");

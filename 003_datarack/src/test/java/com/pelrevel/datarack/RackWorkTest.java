@@ -19,11 +19,9 @@ import com.simibubi.create.AllItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.AfterEach;
@@ -170,18 +168,16 @@ final class RackWorkTest {
     }
 
     @Test
-    void aSavedRackLoadsBackWithItsMechanismsEnergyAndOwner() {
+    void aRackKeepsItsMechanismsEnergyAndOwnerWhenTheGameIsStoppedAndStartedAgain() {
         BlockPos pos = new BlockPos(32, 65, 20);
         DataRackBlockEntity rack = Racks.place(RackTier.RADIANT, pos);
         Racks.items(pos).insertItem(2, AllItems.PRECISION_MECHANISM.asStack(), false);
         Racks.energy(pos).receiveEnergy(1234, false);
-        // The chunk saves the rack's data and makes a new rack of it when it loads again.
-        CompoundTag saved = rack.saveWithFullMetadata(Game.level().registryAccess());
-        BlockEntity loaded = BlockEntity.loadStatic(pos, rack.getBlockState(), saved, Game.level().registryAccess());
-        Game.level().setBlockEntity(loaded);
+        Game.stop();
+        Game.start();
         assertNotSame(rack, Racks.rack(pos));
         assertEquals("1 create:precision_mechanism", Racks.items(pos).getStackInSlot(2).toString());
-        assertEquals(1234, Racks.energy(pos).getEnergyStored());
+        assertEquals(1234 - 30, Racks.energy(pos).getEnergyStored(), "less the start's tick of work, at 30 FE/t");
         Game.tick(20);
         assertEquals(List.of("Running", "Team: Dev's Party"), List.of(Racks.goggles(pos).get(1), Racks.goggles(pos).get(5)));
     }

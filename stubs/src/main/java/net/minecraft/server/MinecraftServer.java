@@ -85,10 +85,11 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    /** Stops the server: {@code ServerStoppingEvent} is posted, each level's saved data is written, then {@code ServerStoppedEvent} is posted. */
+    /** Stops the server: {@code ServerStoppingEvent} is posted, each level's chunks and saved data are written, then {@code ServerStoppedEvent} is posted. */
     public void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerLevel level : levels.values()) {
+            level.getChunkSource().save(true);
             level.getDataStorage().save();
         }
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));

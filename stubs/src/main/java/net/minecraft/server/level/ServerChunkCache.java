@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunks a server level holds loaded around its players, and which players see each other.
+// Stand-in for Minecraft's ServerChunkCache: the chunks a server level holds loaded around its players, saved a file each in the world folder, and which players see each other.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -10,6 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.pelrevel.host.Payloads;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
@@ -24,13 +32,16 @@ public class ServerChunkCache extends ChunkSource {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new ConcurrentHashMap<>();
     private final ChunkGenerator generator;
+    /** Where the level's chunks are saved, a file each. */
+    private final Path folder;
     private final RandomState randomState = new RandomState();
     /** The players that see each player. */
     private final Map<ServerPlayer, Set<ServerPlayer>> seenBy = new HashMap<>();
 
-    public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
+    public ServerChunkCache(ServerLevel level, ChunkGenerator generator, Path folder) {
         this.level = level;
         this.generator = generator;
+        this.folder = folder;
     }
 
     public ChunkGenerator getGenerator() { return generator; }
@@ -41,10 +52,45 @@ public class ServerChunkCache extends ChunkSource {
         return loaded.get(ChunkPos.asLong(x, z));
     }
 
-    /** The chunk, loaded now if it was not. */
     public LevelChunk getChunk(int x, int z) {
-        ChunkPos pos = new ChunkPos(x, z);
-        return loaded.computeIfAbsent(pos.toLong(), k -> new LevelChunk(level, pos));
+        return load(new ChunkPos(x, z));
+    }
+
+    /** The chunk, loaded now if it was not: a saved chunk is read back from its file. */
+    private LevelChunk load(ChunkPos pos) {
+        LevelChunk chunk = loaded.get(pos.toLong());
+        if (chunk != null) {
+            return chunk;
+        }
+        chunk = new LevelChunk(level, pos);
+        loaded.put(pos.toLong(), chunk);
+        Path file = file(pos);
+        if (Files.exists(file)) {
+            try {
+                chunk.load(NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()), level.registryAccess());
+            } catch (IOException e) {
+                throw new UncheckedIOException("Couldn't read chunk " + file, e);
+            }
+        }
+        return chunk;
+    }
+
+    private Path file(ChunkPos pos) { return folder.resolve(pos.x + "." + pos.z + ".dat"); }
+
+    /** Writes each loaded chunk that holds blocks to its file; the file of one that holds none is deleted. */
+    public void save(boolean flush) {
+        for (LevelChunk chunk : loaded.values()) {
+            CompoundTag tag = chunk.save(level.registryAccess());
+            try {
+                if (tag.getList("blocks", Tag.TAG_COMPOUND).size() > 0) {
+                    NbtIo.writeCompressed(tag, file(chunk.getPos()));
+                } else {
+                    Files.deleteIfExists(file(chunk.getPos()));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException("Couldn't save chunk " + chunk.getPos(), e);
+            }
+        }
     }
 
     /** Sends a payload to the players that see the entity. */
@@ -92,8 +138,7 @@ public class ServerChunkCache extends ChunkSource {
             int cz = (int) Math.floor(player.getZ()) >> 4;
             for (int x = cx - radius; x <= cx + radius; x++) {
                 for (int z = cz - radius; z <= cz + radius; z++) {
-                    ChunkPos pos = new ChunkPos(x, z);
-                    loaded.computeIfAbsent(pos.toLong(), k -> new LevelChunk(level, pos));
+                    load(new ChunkPos(x, z));
                 }
             }
         }

@@ -36,9 +36,9 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator) {
         super(dimension, false);
         this.server = server;
-        this.chunkSource = new ServerChunkCache(this, generator);
         Path world = server.getServerDirectory().resolve("world");
         Path folder = dimension == OVERWORLD ? world : world.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
+        this.chunkSource = new ServerChunkCache(this, generator, folder.resolve("chunks"));
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"), server.registryAccess());
     }
 

@@ -46,6 +46,17 @@ public abstract class SmartBlockEntity extends BlockEntity {
         read(data, registries, true);
     }
 
+    /** The block entity's saved data is what {@link #write} writes for the world, not for a client. */
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        write(tag, registries, false);
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        read(tag, registries, false);
+    }
+
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
     }
 

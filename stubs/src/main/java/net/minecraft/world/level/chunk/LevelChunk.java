@@ -6,8 +6,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -49,5 +56,45 @@ public class LevelChunk {
             blockStates.put(pos.immutable(), state);
         }
         return old;
+    }
+
+    /** The chunk as its level saves it: each block with its state, and each block entity's data. */
+    public CompoundTag save(HolderLookup.Provider registries) {
+        ListTag blocks = new ListTag();
+        blockStates.forEach((at, state) -> {
+            CompoundTag block = NbtUtils.writeBlockState(state);
+            block.putInt("State", state.getBlock().getStateDefinition().getPossibleStates().indexOf(state));
+            block.putIntArray("Pos", new int[] {at.getX(), at.getY(), at.getZ()});
+            blocks.add(block);
+        });
+        ListTag blockEntities = new ListTag();
+        getBlockEntities().values().forEach(blockEntity -> blockEntities.add(blockEntity.saveWithFullMetadata(registries)));
+        CompoundTag tag = new CompoundTag();
+        tag.put("blocks", blocks);
+        tag.put("block_entities", blockEntities);
+        return tag;
+    }
+
+    /**
+     * Reads a saved chunk back: its blocks, then its block entities, each made by its type and added to the
+     * level, which loads it.
+     */
+    public void load(CompoundTag tag, HolderLookup.Provider registries) {
+        for (Tag entry : tag.getList("blocks", Tag.TAG_COMPOUND)) {
+            CompoundTag block = (CompoundTag) entry;
+            int[] at = block.getIntArray("Pos");
+            BlockState state = NbtUtils.readBlockState(BuiltInRegistries.BLOCK, block);
+            blockStates.put(new BlockPos(at[0], at[1], at[2]), state.getBlock().getStateDefinition().getPossibleStates().get(block.getInt("State")));
+        }
+        for (Tag entry : tag.getList("block_entities", Tag.TAG_COMPOUND)) {
+            CompoundTag data = (CompoundTag) entry;
+            BlockPos at = new BlockPos(data.getInt("x"), data.getInt("y"), data.getInt("z"));
+            BlockEntity blockEntity = BlockEntity.loadStatic(at, getBlockState(at), data, registries);
+            if (blockEntity != null) {
+                level.setBlockEntity(blockEntity);
+            }
+        }
+        // The level's players are sent the chunk's blocks, as the game sends a chunk.
+        blockStates.forEach((at, state) -> level.sendBlockUpdated(at, state, state, Block.UPDATE_ALL));
     }
 }
