@@ -43,6 +43,7 @@ public final class Main {
             Game.tick(1);
             for (String line; (line = lines.poll()) != null; ) {
                 if (line.equals(END)) {
+                    Game.stop();
                     return;
                 }
                 if (!line.isBlank()) {
