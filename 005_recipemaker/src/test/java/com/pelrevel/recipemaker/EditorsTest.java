@@ -63,16 +63,23 @@ final class EditorsTest {
     }
 
     @Test
-    void theSpawnerWritesAPickedFluidTagAsATagAndItsEntity() {
-        open(Editors.create(null, Schemas.get("create_mechanical_spawner:spawner")));
+    void theTypeListOffersTheSpawnerWhichSavesAFluidOrAFluidTagAndItsEntity() {
+        open(new HubScreen(null));
+        click("New recipe...");
+        type("spawn");
+        click("Mechanical Spawner");
         click("Save");
         assertEquals(List.of("Add a spawn fluid."), errors());
-        pick("fin0", "Fluid tags", "water");
+        pick("fin0", null, "water");
         click("Pick entity...");
         type("pig");
         key(ENTER);
-        click("JSON...");
-        JsonObject recipe = shownJson();
+        click("Save");
+        assertEquals(Json.obj("{\"amount\": 1000, \"fluid\": \"minecraft:water\"}"), saved("rm_spawner_minecraft_pig.js").get("input"));
+        clickSlot("fin0", 1);
+        pick("fin0", "Fluid tags", "water");
+        click("Save");
+        JsonObject recipe = saved("rm_spawner_minecraft_pig.js");
         assertEquals("minecraft:pig", recipe.get("output").getAsString());
         assertEquals(Json.obj("{\"type\": \"neoforge:tag\", \"amount\": 1000, \"tag\": \"minecraft:water\"}"), recipe.get("input"));
     }
@@ -130,6 +137,11 @@ final class EditorsTest {
         BufferedImage png = ImageIO.read(Editor.kubejs().resolve("assets/kubejs/textures/item/incomplete_iron_ingot.png").toFile());
         assertEquals(List.of(0xFFC8C8D2, 0xFF797979), List.of(png.getRGB(3, 3), png.getRGB(5, 5)));
         assertTrue(Editor.file("startup_scripts/customrecipegui/incomplete_iron_ingot.js").contains("kubejs:item/incomplete_iron_ingot"));
+        // A mod's block item is drawn from the block texture its item model leads to.
+        clickSlot("out0", 1);
+        pick("out0", null, "mind_link");
+        click("Save");
+        assertEquals(1, ImageIO.read(Editor.kubejs().resolve("assets/kubejs/textures/item/incomplete_mind_link.png").toFile()).getWidth());
     }
 
     @Test

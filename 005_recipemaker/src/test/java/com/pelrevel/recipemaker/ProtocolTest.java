@@ -64,8 +64,9 @@ final class ProtocolTest {
             client.accept(id, ok, body);
         };
         try {
-            // A recipe of 20,000 chars goes up in three parts; the file it makes comes back in several.
-            String group = "g".repeat(20_000);
+            // A recipe of 20,000 chars goes up in three parts; the file it makes comes back in several. One cut
+            // or the other falls inside an emoji, whose surrogate pair still arrives whole.
+            String group = "\uD83D\uDE00".repeat(5_000) + "g" + "\uD83D\uDE00".repeat(5_000);
             Reply saved = send("save_recipe", "{'id': 'kubejs:long', 'out': 'stone', 'recipe': {'type': 'minecraft:smelting', 'group': '"
                     + group + "', 'ingredient': {'item': 'minecraft:cobblestone'}, 'result': {'id': 'minecraft:stone'}}}");
             Reply read = send("read_file", "{'file': '" + Json.str(saved.body(), "file", "") + "'}");

@@ -5,7 +5,9 @@ import com.pelrevel.recipemaker.server.ServerActions;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -85,10 +87,14 @@ public final class RmNet {
     }
 
     private static void split(String text, PartSink sink) {
-        int count = Math.max(1, (text.length() + PART_CHARS - 1) / PART_CHARS);
-        for (int i = 0; i < count; i++) {
-            sink.send(i, count, text.substring(i * PART_CHARS, Math.min(text.length(), (i + 1) * PART_CHARS)));
+        List<String> parts = new ArrayList<>();
+        for (int at = 0, end; at < text.length() || parts.isEmpty(); at = end) {
+            end = Math.min(text.length(), at + PART_CHARS);
+            // Never cut between a high and a low surrogate, which would break the character in two.
+            if (end < text.length() && Character.isHighSurrogate(text.charAt(end - 1))) end--;
+            parts.add(text.substring(at, end));
         }
+        for (int i = 0; i < parts.size(); i++) sink.send(i, parts.size(), parts.get(i));
     }
 
     /** A request naming a server action; body = JSON. */
