@@ -16,11 +16,20 @@ import com.pelrevel.host.Game;
 import com.simibubi.create.AllCreativeModeTabs;
 import com.simibubi.create.AllItems;
 
+import dev.ftb.mods.ftbquests.quest.Quest;
+import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
+import dev.ftb.mods.ftbquests.quest.reward.Reward;
+import dev.ftb.mods.ftbquests.quest.reward.RewardTypes;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -160,6 +169,21 @@ final class RackBlockTest {
         assertEquals("Accepted mechanisms:", gfx.tooltip.get(0).getString());
         assertEquals("  item.minecraft.stick  75/min, 10 FE/t", gfx.tooltip.get(1).getString(), "the best first");
         assertEquals(5, gfx.tooltip.size());
+
+        // A hovered item shows its whole tooltip: a mechanism that a quest locks says so above its rack line.
+        Quest quest = new Quest(ServerQuestFile.INSTANCE.newID(), ServerQuestFile.INSTANCE);
+        quest.onCreated();
+        Reward unlock = RewardTypes.TYPES.get(ResourceLocation.parse("createresearch:research_unlock")).createReward(ServerQuestFile.INSTANCE.newID(), quest);
+        CompoundTag data = new CompoundTag();
+        ListTag items = new ListTag();
+        items.add(StringTag.valueOf("create:precision_mechanism"));
+        data.put("items", items);
+        unlock.readData(data, null);
+        unlock.onCreated();
+        screen.render(gfx, left + DataRackMenu.slotX(0, 6) + 4, top + DataRackMenu.slotY(0, 6) + 4, 0);
+        assertEquals(List.of("item.create.precision_mechanism", "Locked: needs " + quest.getTitle().getString(), "Rack mechanism: 6 points/min, 30 FE/t"),
+                gfx.tooltip.stream().map(c -> c.getString()).toList());
+        unlock.deleteSelf();
 
         // Shift-clicks: a mechanism from the inventory goes onto the rack, any other item stays.
         DataRackMenu menu = (DataRackMenu) dev.containerMenu;

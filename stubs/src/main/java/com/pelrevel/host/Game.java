@@ -23,6 +23,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -33,6 +34,8 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -122,7 +125,10 @@ public final class Game {
     public static ServerLevel level() { return start().overworld(); }
     public static ServerPlayer player() { start(); return player; }
 
-    /** Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's (its level, its open screen, then its player). */
+    /**
+     * Runs the game for {@code ticks} ticks on the calling thread: the server's tick, then the local client's (its
+     * level, what its player looks at, its open screen or else the attack, use and pick keys, then its player).
+     */
     public static void tick(int ticks) {
         start().setServerThread(Thread.currentThread());
         for (int i = 0; i < ticks; i++) {
@@ -134,22 +140,30 @@ public final class Game {
                     SableConfig.SUB_LEVEL_TRACKING_RANGE.getAsDouble());
             client.level.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            client.gameRenderer.pick();
             if (client.screen != null) {
                 client.screen.tick();
+            } else {
+                client.handleKeybinds();
             }
             client.player.tick();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
     }
 
-    /** What a frame of the local client showed: the HUD's layers drawn, the other players drawn, and what the HUD and the open screen drew. */
-    public record Frame(List<ResourceLocation> layers, List<Player> players, GuiGraphics gui) {
+    /**
+     * What a frame of the local client showed: the HUD's layers drawn, the other players drawn, what the HUD and the
+     * open screen drew, the block outlined (null for none) and whether the first-person hand was drawn.
+     */
+    public record Frame(List<ResourceLocation> layers, List<Player> players, GuiGraphics gui, BlockPos outline, boolean hand) {
     }
 
     /**
      * Renders a frame of the local client, {@code partialTick} into the tick: the camera is placed for its
-     * player, the other players are drawn unless {@code RenderPlayerEvent.Pre} is cancelled, then each HUD
-     * layer unless its {@code RenderGuiLayerEvent.Pre} is cancelled, then the open screen at the mouse.
+     * player, the other players are drawn unless {@code RenderPlayerEvent.Pre} is cancelled, the outline of the
+     * block looked at unless {@code RenderHighlightEvent.Block} is, the hand in first person unless
+     * {@code RenderHandEvent} is, then each HUD layer unless its {@code RenderGuiLayerEvent.Pre} is cancelled,
+     * then the open screen at the mouse.
      */
     public static Frame frame(float partialTick) {
         Minecraft client = Minecraft.getInstance();
@@ -162,6 +176,10 @@ public final class Game {
                 players.add(other);
             }
         }
+        client.gameRenderer.pick();
+        BlockPos outline = client.hitResult != null && !NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block()).isCanceled()
+                ? client.hitResult.getBlockPos() : null;
+        boolean hand = view == CameraType.FIRST_PERSON && !NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled();
         GuiGraphics gui = new GuiGraphics();
         List<ResourceLocation> layers = new ArrayList<>();
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : ModLoader.guiLayers()) {
@@ -175,7 +193,7 @@ public final class Game {
             client.screen.render(gui, (int) (client.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth()),
                     (int) (client.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight()), partialTick);
         }
-        return new Frame(layers, players, gui);
+        return new Frame(layers, players, gui, outline, hand);
     }
 
     /** Runs a command line as the local player, as typed in chat. */

@@ -21,6 +21,8 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -30,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -120,6 +123,11 @@ public final class Payloads {
             menu.quickMoveStack(local, slot);
             menu.broadcastChanges();
         }
+    }
+
+    /** The local client uses its hand on a block: the server's player does. */
+    public static InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
+        return local.gameMode.useItemOn(local, local.serverLevel(), local.getItemInHand(hand), hand, hit);
     }
 
     /** The server teleported its player: the local client's player is put there too. */

@@ -12,6 +12,7 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 public class KeyMapping {
     /** Every key mapping made, the game's and the mods'. */
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
+    /** A keyboard key code, or a mouse mapping's button (0 to 7, below every key code). */
     private final int key;
     private int clickCount;
 

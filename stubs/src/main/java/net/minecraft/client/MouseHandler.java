@@ -20,11 +20,16 @@ public class MouseHandler {
         ypos = y;
     }
 
-    /** A button goes down (1) or up (0); the open screen gets a press where the mouse is. */
+    /** A button goes down (1) or up (0); the open screen gets a press where the mouse is, else it holds and clicks its key mappings. */
     public void onPress(long window, int button, int action, int modifiers) {
         Screen screen = Minecraft.getInstance().screen;
         if (screen != null && action == 1) {
             screen.mouseClicked(guiX(), guiY(), button);
+        } else if (screen == null) {
+            KeyMapping.set(button, action == 1);
+            if (action == 1) {
+                KeyMapping.click(button);
+            }
         }
     }
 

@@ -53,6 +53,13 @@ final class ClientTest {
         Game.tick(1);
     }
 
+    /** A mouse button (0 attack, 1 use) pressed and let go with no screen open, then a tick. */
+    private static void button(int button) {
+        MC.mouseHandler.onPress(WINDOW, button, 1, 0);
+        MC.mouseHandler.onPress(WINDOW, button, 0, 0);
+        Game.tick(1);
+    }
+
     /** A click on the middle of where a frame drew the item (three pixels to a GUI unit), then a tick. */
     private static void click(GuiGraphics.Stack item, int button) {
         MC.mouseHandler.onMove(WINDOW, item.x() * 3 + 24, item.y() * 3 + 24);
@@ -194,6 +201,42 @@ final class ClientTest {
         MC.player.setPos(MC.player.position().add(100, 0, 0));
         Game.tick(1);
         assertEquals(20, Ships.distance(Ships.hull(ship, seat), moved.transformPositionInverse(MC.player.position())), 1e-6);
+    }
+
+    @Test
+    void atTheHelmAttackAndUseDoNothingAndNoHandOrOutlineIsDrawnInBuildModeTheyActAndTheWrenchTakesTheUse() throws InterruptedException {
+        link(World.seatOnShip());
+        BlockPos floor = BlockPos.containing(eye()).offset(0, -3, 0);
+        World.level().setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        MC.player.setXRot(90);
+        Game.player().getInventory().setItem(0, new ItemStack(Items.COBBLESTONE, 2));
+        press(CAPS);
+        Thread.sleep(650);
+        Game.Frame frame = Game.frame(1);
+        assertNull(frame.outline());
+        assertFalse(frame.hand());
+        button(0);
+        button(1);
+        assertFalse(MC.player.swinging, "not even a swing");
+        assertTrue(World.level().getBlockState(floor.above()).isAir());
+
+        press(CAPS);
+        Thread.sleep(650);
+        frame = Game.frame(1);
+        assertEquals(List.of(floor, true), List.of(frame.outline(), frame.hand()));
+        button(0);
+        assertTrue(MC.player.swinging);
+        button(1);
+        assertEquals(Blocks.COBBLESTONE, World.level().getBlockState(floor.above()).getBlock());
+
+        // With the wrench on, the client cancels its right-click as done (a swing) and the server uses the wrench.
+        press(F);
+        Game.tick(6);
+        button(1);
+        assertTrue(MC.player.swinging);
+        assertEquals(1, Game.player().getInventory().getItem(0).getCount());
+        assertTrue(World.level().getBlockState(floor.offset(0, 2, 0)).isAir(), "the cobblestone is not placed");
+        Game.player().getInventory().setItem(0, ItemStack.EMPTY);
     }
 
     @Test

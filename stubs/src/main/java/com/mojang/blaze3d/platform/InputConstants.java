@@ -28,6 +28,6 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM
+        KEYSYM, MOUSE
     }
 }

@@ -30,8 +30,8 @@ public class LocalPlayer extends Player {
 
     /**
      * The client's tick of its player: {@code PlayerTickEvent.Pre}, the held movement keys read into the
-     * input and {@code MovementInputUpdateEvent} posted, then {@code PlayerTickEvent.Post}. Moving by the
-     * input is not stood in.
+     * input and {@code MovementInputUpdateEvent} posted, the arm's swing, then {@code PlayerTickEvent.Post}.
+     * Moving by the input is not stood in.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
@@ -45,6 +45,7 @@ public class LocalPlayer extends Player {
         input.jumping = options.keyJump.isDown();
         input.shiftKeyDown = options.keyShift.isDown();
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
+        updateSwingTime();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 

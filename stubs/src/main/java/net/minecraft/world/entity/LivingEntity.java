@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.effect.MobEffect;
@@ -20,6 +21,9 @@ public abstract class LivingEntity extends Entity {
     private float health = 20.0F;
     private float yHeadRot;
     public float yHeadRotO;
+    /** Whether the arm swings, and the ticks it has swung: a swing lasts 6 ticks. */
+    public boolean swinging;
+    private int swingTime;
 
     protected LivingEntity(Level level, UUID uuid) {
         super(level, uuid);
@@ -29,6 +33,19 @@ public abstract class LivingEntity extends Entity {
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
     public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+
+    public void swing(InteractionHand hand) {
+        swingTime = -1;
+        swinging = true;
+    }
+
+    /** A tick of the swing, which ends after 6. */
+    protected void updateSwingTime() {
+        if (swinging && ++swingTime >= 6) {
+            swingTime = 0;
+            swinging = false;
+        }
+    }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.contains(effect.value()); }
 

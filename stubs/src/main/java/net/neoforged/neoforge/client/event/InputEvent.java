@@ -33,8 +33,11 @@ public abstract class InputEvent extends Event {
         public double getScrollDeltaY() { return scrollDeltaY; }
     }
 
-    /** The attack, use or pick key is about to act. */
+    /** The attack, use or pick key is about to act; when cancelled, the hand still swings unless told not to. */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
-        public void setSwingHand(boolean swingHand) { }
+        private boolean swingHand = true;
+
+        public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
+        public boolean shouldSwingHand() { return swingHand; }
     }
 }

@@ -7,6 +7,8 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
+    private InteractionResult cancellationResult = InteractionResult.PASS;
+
     protected PlayerInteractEvent(Player player) {
         super(player);
     }
@@ -14,7 +16,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public Level getLevel() { return getEntity().level(); }
 
     /** What the interaction gives when it is cancelled. */
-    public void setCancellationResult(InteractionResult result) { }
+    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+    public InteractionResult getCancellationResult() { return cancellationResult; }
 
     /** A player right-clicks a block. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
