@@ -23,6 +23,7 @@ public final class RecipeMaker {
     public RecipeMaker(IEventBus modBus) {
         modBus.addListener(RmNet::register);
         NeoForge.EVENT_BUS.addListener(RmCommands::register);
+        NeoForge.EVENT_BUS.addListener(RmNet::forget);
     }
 
     /** An id in this mod's namespace, e.g. rl("req") gives recipemaker:req. */

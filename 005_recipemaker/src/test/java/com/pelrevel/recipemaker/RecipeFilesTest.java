@@ -96,6 +96,8 @@ final class RecipeFilesTest {
 
         assertEquals("Bad recipe id: Sticks! (use lowercase a-z 0-9 _ / . -)", save(sticks(4), "'id': 'Sticks!', 'out': 'never'").message());
         assertEquals("The recipe has no \"type\".", save("{'pattern': []}", "'id': 'kubejs:never'").message());
+        assertEquals("Bad transitional item id: kubejs:Incomplete (use lowercase a-z 0-9 _ / . -)",
+                save(sticks(4), "'id': 'kubejs:never', 'out': 'never', 'transitional': {'id': 'kubejs:Incomplete'}").message());
         assertNull(file(GENERATED + "rm_crafting_shaped_never.js"));
     }
 

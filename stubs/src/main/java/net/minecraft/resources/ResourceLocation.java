@@ -18,10 +18,11 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation("minecraft", path);
     }
 
-    /** {@code ns:path}, or {@code minecraft:path} without a colon. */
+    /** {@code ns:path}, or {@code minecraft:path} without a colon; throws for an id tryParse refuses. */
     public static ResourceLocation parse(String id) {
-        int colon = id.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
+        ResourceLocation location = tryParse(id);
+        if (location == null) throw new IllegalArgumentException("Not a valid id: " + id);
+        return location;
     }
 
     /** The id, or null when it holds a character ids can't: [a-z0-9_.-] in the namespace, and '/' too in the path. */

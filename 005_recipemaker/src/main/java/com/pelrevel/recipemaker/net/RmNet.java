@@ -14,6 +14,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -27,6 +28,8 @@ public final class RmNet {
 
     /** Chunk size in chars. */
     private static final int PART_CHARS = 8000;
+    /** Most parts a client's body may have, so one sender cannot fill the server's memory. */
+    private static final int MAX_PARTS = 64;
 
     private RmNet() {}
 
@@ -37,15 +40,18 @@ public final class RmNet {
 
     public static volatile ClientSink clientSink;
 
-    /** Server-side reassembly, keyed by sender + request id. */
+    /**
+     * Server-side reassembly, keyed by sender: a request's parts go out together, so a sender has
+     * one body in flight, and its first part drops whatever the sender left unfinished.
+     */
     private static final Map<String, StringBuilder> SERVER_PARTS = new HashMap<>();
     private static final Map<Integer, StringBuilder> CLIENT_PARTS = new HashMap<>();
 
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar r = event.registrar("1").optional();
         r.playToServer(Req.TYPE, Req.CODEC, (msg, ctx) -> ctx.enqueueWork(() -> {
-            if (!(ctx.player() instanceof ServerPlayer player)) return;
-            String key = player.getUUID() + "/" + msg.id();
+            if (!(ctx.player() instanceof ServerPlayer player) || msg.parts() > MAX_PARTS) return;
+            String key = player.getUUID().toString();
             String whole = join(SERVER_PARTS, key, msg.part(), msg.parts(), msg.body());
             if (whole != null) ServerActions.handle(player, msg.id(), msg.action(), whole);
         }));
@@ -60,7 +66,8 @@ public final class RmNet {
     private static <K> String join(Map<K, StringBuilder> parts, K key, int part, int count, String body) {
         if (count <= 1) return body;
         StringBuilder sb = part == 0 ? new StringBuilder() : parts.get(key);
-        if (sb == null) return null; // part 0 never arrived - drop quietly
+        // Part 0 never arrived, or more came before this part than it allows - drop quietly.
+        if (sb == null || sb.length() > (long) part * PART_CHARS) return null;
         sb.append(body);
         if (part + 1 < count) {
             parts.put(key, sb);
@@ -68,6 +75,11 @@ public final class RmNet {
         }
         parts.remove(key);
         return sb.toString();
+    }
+
+    /** A sender who leaves in the middle of a body leaves nothing buffered. */
+    public static void forget(PlayerEvent.PlayerLoggedOutEvent event) {
+        SERVER_PARTS.remove(event.getEntity().getUUID().toString());
     }
 
     /** Client -> server. */

@@ -375,9 +375,11 @@ public final class ItemEdits {
             }
             if (edit.has("maxStackSize")) {
                 // Stack size is clamped to 1..99, e.g. 0 becomes 1 and 128 becomes 99; a
-                // damageable item always gets 1.
+                // damageable item always gets 1, whether the edit or the item itself has durability.
                 int stack = Math.max(1, Math.min(99, Json.i(edit, "maxStackSize", 64)));
-                if (Json.i(edit, "maxDamage", 0) > 0) stack = 1;
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(e.getKey()));
+                int damage = item == null ? 0 : item.components().getOrDefault(DataComponents.MAX_DAMAGE, 0);
+                if (Json.i(edit, "maxDamage", damage) > 0) stack = 1;
                 lines.add("item.setMaxStackSize(" + stack + ")");
             }
             if (edit.has("unbreakable")) lines.add(Json.b(edit, "unbreakable", false) ? "item.setUnbreakable()" : "item.remove('minecraft:unbreakable')");

@@ -109,7 +109,7 @@ public final class RecipeFiles {
 
     /** Sequenced assembly boilerplate: one transitional item registered as Create needs. */
     public static String transitionalScript(String itemId, String name, String texture, String outLabel) {
-        return "// Auto-generated transitional item for sequenced assembly: " + outLabel + "\n"
+        return "// Auto-generated transitional item for sequenced assembly: " + oneLine(outLabel) + "\n"
                 + "// Made by Recipe Maker. REQUIRES A GAME RESTART after first creation (registry events do not /reload).\n"
                 + "StartupEvents.registry('item', event => {\n"
                 + "  event.create(" + Json.js(itemId.substring(itemId.indexOf(':') + 1)) + ", 'create:sequenced_assembly')\n"

@@ -97,13 +97,15 @@ public final class ServerActions {
     /**
      * Returns the recipe unchanged when there is no transitional id or the id is already a
      * registered item. Otherwise every string equal to that id is swapped for a registered item,
-     * so validation can parse a recipe whose item only exists after a restart.
+     * so validation can parse a recipe whose item only exists after a restart. A transitional id
+     * that is no valid id is refused here, before any file is written.
      */
     private static JsonObject standIn(JsonObject recipe, JsonObject transitional) {
         String transId = Json.str(transitional, "id", null);
         if (transId == null) return recipe;
         ResourceLocation loc = ResourceLocation.tryParse(transId);
-        if (loc != null && BuiltInRegistries.ITEM.containsKey(loc)) return recipe;
+        if (loc == null) throw new RmError("Bad transitional item id: " + transId + " (use lowercase a-z 0-9 _ / . -)");
+        if (BuiltInRegistries.ITEM.containsKey(loc)) return recipe;
         // Only the copy used for validation is changed. The saved script keeps the real
         // transitional id.
         return RecipeFiles.replaceStrings(recipe, transId, "create:incomplete_precision_mechanism").getAsJsonObject();
