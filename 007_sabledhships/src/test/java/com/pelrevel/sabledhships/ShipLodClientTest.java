@@ -11,10 +11,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import com.pelrevel.host.Game;
+import com.pelrevel.sabledhships.net.ClientSink;
 import com.seibel.distanthorizons.api.DhApi;
 import com.seibel.distanthorizons.api.interfaces.render.IDhApiCustomRenderObjectFactory;
 import com.seibel.distanthorizons.core.render.CustomRenderRegister;
@@ -38,7 +40,7 @@ import org.junit.jupiter.api.Test;
 /** What the player's client draws through Distant Horizons from the payloads the server sends. */
 final class ShipLodClientTest {
     /** A row of 8 stone blocks, meshed as the server sent it. */
-    private static final List<String> ROW = List.of("0.0 64.0 0.0 8.0 65.0 1.0 ff707070 METAL");
+    private static final List<String> ROW = List.of("0.0 64.0 0.0 8.0 65.0 1.0 ff707070 STONE");
 
     @BeforeAll
     static void start() throws IOException {
@@ -118,7 +120,7 @@ final class ShipLodClientTest {
             ship.getPlot().setBlockState(new BlockPos(x, 65, 1), Blocks.OAK_PLANKS.defaultBlockState());
         }
         // The planks' texture: texels (200, 100, 0) opaque and (50, 25, 0) at alpha 85 weigh in, nearly clear ones don't.
-        assertEquals(List.of("0.0 64.0 0.0 4.0 65.0 2.0 ff707070 METAL", "0.0 65.0 0.0 4.0 66.0 2.0 ffa25100 UNKNOWN"),
+        assertEquals(List.of("0.0 64.0 0.0 4.0 65.0 2.0 ff707070 STONE", "0.0 65.0 0.0 4.0 66.0 2.0 ffa25100 UNKNOWN"),
                 boxes(drawn(1).get(0)));
     }
 
@@ -146,7 +148,7 @@ final class ShipLodClientTest {
         drawn(3);
         ShipLods.ships().removeSubLevel(removed, SubLevelRemovalReason.REMOVED);
         toNextSync();
-        assertEquals(Set.of(List.of("0.0 64.0 0.0 6.0 65.0 1.0 ff707070 METAL"), List.of("0.0 64.0 0.0 5.0 65.0 1.0 ff707070 METAL")),
+        assertEquals(Set.of(List.of("0.0 64.0 0.0 6.0 65.0 1.0 ff707070 STONE"), List.of("0.0 64.0 0.0 5.0 65.0 1.0 ff707070 STONE")),
                 register().groups().stream().map(ShipLodClientTest::boxes).collect(Collectors.toSet()));
         ShipLods.command("shiplods forget");
         toNextSync();
@@ -189,6 +191,18 @@ final class ShipLodClientTest {
         }
         assertTrue(log.contains("Couldn't add the LOD for ship " + ship.getUniqueId()
                 + " to Distant Horizons: java.lang.IllegalStateException: no room"), log);
+        assertEquals(ROW, boxes(drawn(1).get(0)));
+    }
+
+    @Test
+    void shipWhoseMeshingFailsIsLeftUndrawnAndTheOthersAreStillDrawn() {
+        // 2048 x 2048 x 1024 cells overflow the cell count to an empty grid, which the mesher reads past.
+        ShipSnapshot broken = new ShipSnapshot(UUID.randomUUID());
+        broken.sizeX = 2048;
+        broken.sizeY = 2048;
+        broken.sizeZ = 1024;
+        ClientSink.handler.full(broken);
+        ship(100, 64, 0, 8);
         assertEquals(ROW, boxes(drawn(1).get(0)));
     }
 

@@ -130,7 +130,7 @@ public final class ClientLink {
         if (player == null) return;
         if (info.linked()) {
             // A link counts as new when the server flags it as fresh or we weren't linked yet;
-            // only then is session state reset and the camera saved.
+            // only then is session state reset and the camera saved, unless one is saved already.
             boolean first = info.fresh() || !linked;
             linked = true;
             // The server sends the NO_SHIP sentinel instead of null, and that is mapped back to a
@@ -148,7 +148,7 @@ public final class ClientLink {
                 zoom = 1f;
                 anchored = false;
                 held.clear();
-                savedCameraType = mc.options.getCameraType();
+                if (savedCameraType == null) savedCameraType = mc.options.getCameraType();
                 mc.options.setCameraType(CameraType.FIRST_PERSON);
                 player.setOnGround(false);
                 CameraDirector.startGlide(0.9f, false);

@@ -43,7 +43,7 @@ final class BlockLodColors {
         if (state.getLightEmission() > 0) return EDhApiBlockMaterial.ILLUMINATED;
         if (state.is(BlockTags.LEAVES)) return EDhApiBlockMaterial.LEAVES;
         if (state.is(BlockTags.MINEABLE_WITH_AXE)) return EDhApiBlockMaterial.WOOD;
-        if (state.is(BlockTags.MINEABLE_WITH_PICKAXE)) return EDhApiBlockMaterial.METAL;
+        if (state.is(BlockTags.MINEABLE_WITH_PICKAXE)) return EDhApiBlockMaterial.STONE;
         return EDhApiBlockMaterial.UNKNOWN;
     }
 

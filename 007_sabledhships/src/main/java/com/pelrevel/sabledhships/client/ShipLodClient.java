@@ -220,10 +220,10 @@ public final class ShipLodClient {
             if (live != null) ship.target = ShipPoses.of(live.logicalPose());
             boolean shipVisible = !renderingDisabled && !hiddenByRenderer;
 
-            // Results are taken only on the tick thread. getNow yields an empty list if the job
-            // was cancelled or failed.
+            // Results are taken only on the tick thread. A job that was cancelled or failed
+            // yields an empty list.
             if (ship.job != null && ship.job.isDone()) {
-                List<LodMesher.Box> boxes = ship.job.getNow(List.of());
+                List<LodMesher.Box> boxes = ship.job.exceptionally(e -> List.of()).getNow(List.of());
                 ship.job = null;
                 apply(ship, boxes, factory);
             }

@@ -4,7 +4,7 @@ package com.seibel.distanthorizons.api.enums.rendering;
 public enum EDhApiBlockMaterial {
     UNKNOWN,
     LEAVES,
+    STONE,
     WOOD,
-    METAL,
     ILLUMINATED
 }
