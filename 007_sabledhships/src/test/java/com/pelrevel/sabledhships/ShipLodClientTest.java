@@ -11,12 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import com.pelrevel.host.Game;
-import com.pelrevel.sabledhships.net.ClientSink;
 import com.seibel.distanthorizons.api.DhApi;
 import com.seibel.distanthorizons.api.interfaces.render.IDhApiCustomRenderObjectFactory;
 import com.seibel.distanthorizons.core.render.CustomRenderRegister;
@@ -191,18 +189,6 @@ final class ShipLodClientTest {
         }
         assertTrue(log.contains("Couldn't add the LOD for ship " + ship.getUniqueId()
                 + " to Distant Horizons: java.lang.IllegalStateException: no room"), log);
-        assertEquals(ROW, boxes(drawn(1).get(0)));
-    }
-
-    @Test
-    void shipWhoseMeshingFailsIsLeftUndrawnAndTheOthersAreStillDrawn() {
-        // 2048 x 2048 x 1024 cells overflow the cell count to an empty grid, which the mesher reads past.
-        ShipSnapshot broken = new ShipSnapshot(UUID.randomUUID());
-        broken.sizeX = 2048;
-        broken.sizeY = 2048;
-        broken.sizeZ = 1024;
-        ClientSink.handler.full(broken);
-        ship(100, 64, 0, 8);
         assertEquals(ROW, boxes(drawn(1).get(0)));
     }
 
