@@ -13,9 +13,12 @@ import com.pelrevel.recipemaker.client.ui.BrowserScreen;
 import com.pelrevel.recipemaker.client.ui.Editors;
 import com.pelrevel.recipemaker.client.ui.FormScreen;
 import com.pelrevel.recipemaker.client.ui.HubScreen;
+import com.pelrevel.recipemaker.client.ui.ItemFocusScreen;
+import com.pelrevel.recipemaker.net.RmNet;
 import com.pelrevel.recipemaker.server.RecipeFiles;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -108,6 +111,21 @@ final class EditorsTest {
         JsonObject mechanical = shownJson();
         assertEquals(List.of("A"), Json.strings(mechanical, "pattern"));
         assertFalse(mechanical.get("accept_mirrored").getAsBoolean());
+    }
+
+    @Test
+    void aLoadedRecipeKeepsCustomResultsAndOutputsAndAnEvenMechanicalGridStepsToOddSizes() {
+        open(Editors.open(null, Json.obj("{\"type\": \"create:mechanical_crafting\", \"pattern\": [\"AAAAAA\"],"
+                + " \"key\": {\"A\": {\"item\": \"minecraft:cobblestone\"}}, \"result\": {\"base\": \"minecraft:stone\"}}"), null, null, null));
+        click("Grid 7x7");
+        click("Grid 9x9");
+        click("Grid 3x3");
+        click("JSON...");
+        assertEquals(Json.obj("{\"base\": \"minecraft:stone\"}"), shownJson().get("result"));
+        open(Editors.open(null, Json.obj("{\"type\": \"create:pressing\", \"ingredients\": [{\"item\": \"minecraft:cobblestone\"}],"
+                + " \"results\": [\"minecraft:stone\"]}"), null, null, null));
+        click("JSON...");
+        assertEquals("[\"minecraft:stone\"]", shownJson().get("results").toString());
     }
 
     @Test
@@ -231,5 +249,22 @@ final class EditorsTest {
         assertTrue(shows("Saved minecraft:bread and reloaded. Stack", "minecraft:bread   (edited)"));
         click("Reset item");
         assertTrue(texts().stream().anyMatch(t -> t.startsWith("Removed every edit for minecraft:bread.")), texts().toString());
+    }
+
+    @Test
+    void theItemEditorLoadsTheItemPickedWhileTheLastOneWasStillLoading() {
+        RmNet.ClientSink client = RmNet.clientSink;
+        List<Runnable> late = new ArrayList<>();
+        RmNet.clientSink = (id, ok, body) -> late.add(() -> client.accept(id, ok, body));
+        try {
+            open(new ItemFocusScreen(null, "minecraft:cobblestone"));
+            MC.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BREAD));
+            click("Held");
+            MC.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        } finally {
+            RmNet.clientSink = client;
+        }
+        late.forEach(Runnable::run);
+        assertTrue(shows("minecraft:bread", "Max stack size"), texts().toString());
     }
 }

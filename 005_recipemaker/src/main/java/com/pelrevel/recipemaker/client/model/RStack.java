@@ -131,7 +131,7 @@ public final class RStack {
         }
         if (type.isEmpty()) {
             // vanilla ingredient without a type
-            if (o.has("item") && o.size() <= 2) return item(Json.str(o, "item", ""), Math.max(1, Json.i(o, "count", 1)));
+            if (o.has("item") && (o.size() == 1 || o.size() == 2 && o.has("count"))) return item(Json.str(o, "item", ""), Math.max(1, Json.i(o, "count", 1)));
             // Only a lone "tag" key is treated as an item tag; anything more is kept verbatim.
             if (o.has("tag") && o.size() == 1) return of(Kind.TAG, Json.str(o, "tag", ""));
         }
@@ -147,11 +147,11 @@ public final class RStack {
     /* ------------------------------------------------------------- item outputs with chance/components */
 
     /** Output entry JSON ({chance, count, id, components}) or a flat fluid stack ({amount, id}). */
-    public JsonObject outputJson(boolean chanceSupported) {
+    public JsonElement outputJson(boolean chanceSupported) {
         JsonObject o = new JsonObject();
-        // RAW keeps the original output object verbatim, so unknown output fields survive the round-trip.
-        if (kind == Kind.RAW && raw != null && raw.isJsonObject()) {
-            return raw.getAsJsonObject().deepCopy();
+        // RAW keeps the original output entry verbatim, object or not, so unknown output fields survive the round-trip.
+        if (kind == Kind.RAW && raw != null) {
+            return raw.deepCopy();
         }
         // Chance is written only when the serializer supports it and the value differs from 1, so
         // the default stays implicit.
@@ -195,8 +195,9 @@ public final class RStack {
 
     /* ----------------------------------------------------------------------------------- result slots */
 
-    /** {count, id, components}; count omitted when 1. */
-    public JsonObject resultJson() {
+    /** {count, id, components}; count omitted when 1. A RAW result is written back as it was read. */
+    public JsonElement resultJson() {
+        if (kind == Kind.RAW) return raw.deepCopy();
         JsonObject o = new JsonObject();
         // Count 1 is left out, matching fromOutput's default of 1 on read.
         if (count != 1) o.addProperty("count", count);

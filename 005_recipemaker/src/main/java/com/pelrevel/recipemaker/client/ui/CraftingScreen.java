@@ -80,8 +80,8 @@ public final class CraftingScreen extends EditorScreen {
             w = Math.max(w, row.length());
         }
         if (mechanical()) {
-            // Grow the grid to fit the saved pattern.
-            size = Math.max(size, Math.min(MAX, Math.max(w, pattern.size())));
+            // Grow the grid to the odd size that fits the saved pattern, so the button keeps to 3-5-7-9.
+            size = Math.max(size, Math.min(MAX, Math.max(w, pattern.size()) | 1));
         }
         for (int r = 0; r < Math.min(pattern.size(), MAX); r++) {
             String row = pattern.get(r);

@@ -55,8 +55,11 @@ public final class ItemFocusScreen extends RmScreen {
         loading = true;
         JsonObject query = new JsonObject();
         query.addProperty("item", itemId);
+        String asked = itemId;
         Requests.send("item_info", query, data -> {
             loading = false;
+            // An item picked while this request was out was not asked for yet: ask for it instead.
+            if (!asked.equals(itemId)) { load(); return; }
             info = data;
             // Work on a copy so edits and the displayed truth cannot mix up.
             JsonObject existing = Json.objOrNull(data, "edit");
@@ -67,6 +70,7 @@ public final class ItemFocusScreen extends RmScreen {
             rebuildWidgets();
         }, error -> {
             loading = false;
+            if (!asked.equals(itemId)) { load(); return; }
             setStatus(error, true);
         });
     }

@@ -517,10 +517,13 @@ public final class PickerScreen extends RmScreen {
 
         if (mode == Mode.FLUID_TAGS) {
             BuiltInRegistries.FLUID.getTag(TagKey.create(Registries.FLUID, id)).ifPresent(tag -> {
+                boolean sources = tag.stream().anyMatch(h -> h.value().isSource(h.value().defaultFluidState()));
                 for (Holder<Fluid> holder : tag) {
                     // Stop at limit. The tooltip adds an "...and N more" line from the full member
-                    // count.
+                    // count, which counts only source fluids unless the tag holds none, so flowing
+                    // variants are skipped the same way.
                     if (out.size() >= limit) break;
+                    if (sources && !holder.value().isSource(holder.value().defaultFluidState())) continue;
                     out.add(holder.value().getFluidType().getDescription().getString());
                 }
             });
