@@ -58,13 +58,13 @@ public final class ShipSnapshot {
     }
 
     /** Run-length encodes a palette-index grid as (run, value) varint pairs, then deflates the result. */
-    public static byte[] encode(short[] steps) {
-        ByteArrayOutputStream rle = new ByteArrayOutputStream(Math.max(64, steps.length / 16));
+    public static byte[] encode(short[] grid) {
+        ByteArrayOutputStream rle = new ByteArrayOutputStream(Math.max(64, grid.length / 16));
         int i = 0;
-        while (i < steps.length) {
-            short v = steps[i];
+        while (i < grid.length) {
+            short v = grid[i];
             int run = 1;
-            while (i + run < steps.length && steps[i + run] == v) run++;
+            while (i + run < grid.length && grid[i + run] == v) run++;
             writeVarInt(rle, run);
             writeVarInt(rle, v & 0xffff);
             i += run;
@@ -84,7 +84,7 @@ public final class ShipSnapshot {
     /** Inflates + RLE-expands {@link #encode} output back to a {@code length}-long grid.
      *  Corrupt data yields an all-zero grid. */
     public static short[] decode(byte[] data, int length) {
-        short[] steps = new short[length];
+        short[] grid = new short[length];
         Inflater inflater = new Inflater();
         inflater.setInput(data);
         ByteArrayOutputStream infl = new ByteArrayOutputStream(Math.max(64, data.length * 4));
@@ -96,7 +96,7 @@ public final class ShipSnapshot {
                 infl.write(buf, 0, n);
             }
         } catch (DataFormatException e) {
-            return steps;
+            return grid;
         } finally {
             inflater.end();
         }
@@ -108,10 +108,10 @@ public final class ShipSnapshot {
             int run = readVarInt(raw, c);
             short v = (short) readVarInt(raw, c);
             int end = Math.min(length, idx + run);
-            if (v != 0) for (int k = idx; k < end; k++) steps[k] = v;
+            if (v != 0) for (int k = idx; k < end; k++) grid[k] = v;
             idx = end;
         }
-        return steps;
+        return grid;
     }
 
     private static void writeVarInt(ByteArrayOutputStream out, int v) {
