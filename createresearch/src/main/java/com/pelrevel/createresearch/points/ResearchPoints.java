@@ -79,8 +79,7 @@ public final class ResearchPoints extends SavedData {
         if (points <= 0) {
             return;
         }
-        ResearchPoints p = get(server);
-        long[] e = p.entry(team);
+        long[] e = get(server).entry(team);
         e[0] += points;
         e[1] += points;
         changed(server, team);
@@ -91,15 +90,13 @@ public final class ResearchPoints extends SavedData {
         if (points <= 0) {
             return;
         }
-        ResearchPoints p = get(server);
-        p.entry(team)[0] += points;
+        get(server).entry(team)[0] += points;
         changed(server, team);
     }
 
     /** Spends from the balance. Returns false, leaving everything untouched, if unaffordable. */
     public static boolean spend(MinecraftServer server, UUID team, long cost) {
-        ResearchPoints p = get(server);
-        long[] e = p.entry(team);
+        long[] e = get(server).entry(team);
         // cost is not checked for sign: a negative cost passes this test and raises the balance.
         // The entry call has already created an empty record for an unknown team.
         if (e[0] < cost) {
