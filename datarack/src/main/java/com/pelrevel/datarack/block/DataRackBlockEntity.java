@@ -147,7 +147,7 @@ public class DataRackBlockEntity extends BlockEntity implements MenuProvider, IH
         RackData.Tier td = RackData.tier(getBlockState().getBlock());
         // Whatever the tier table returns, the result is clamped to 0..12 so it never goes past
         // the 12 physical slots.
-        slots = Math.max(0, Math.min(12, td.slots(tier)));
+        slots = Math.max(0, Math.min(RackData.MAX_SLOTS, td.slots(tier)));
         energy.setCapacity(td.capacity(tier));
 
         // Items are only ejected on the server. The constructor can call refresh indirectly before
@@ -266,7 +266,7 @@ public class DataRackBlockEntity extends BlockEntity implements MenuProvider, IH
             };
         }
         @Override public void set(int i, int v) { /* read-only */ }
-        @Override public int getCount() { return 9; }
+        @Override public int getCount() { return DataRackMenu.DATA_COUNT; }
     };
 
     private static int half(int value, int index) {
@@ -396,7 +396,7 @@ public class DataRackBlockEntity extends BlockEntity implements MenuProvider, IH
 
     /** 12 mechanism slots; only known mechanisms, one per slot. */
     private final class MechanismSlots extends ItemStackHandler {
-        MechanismSlots() { super(12); }
+        MechanismSlots() { super(RackData.MAX_SLOTS); }
 
         @Override public boolean isItemValid(int slot, ItemStack stack) {
             return RackData.mechanism(stack) != null;

@@ -45,7 +45,7 @@ public class DataRackScreen extends AbstractContainerScreen<DataRackMenu> {
         this.imageWidth = 176;
         // Height is the 92px panel plus Create's inventory strip, which renderBg draws directly
         // below the panel.
-        this.imageHeight = 92 + AllGuiTextures.PLAYER_INVENTORY.getHeight();
+        this.imageHeight = DataRackMenu.PANEL_H + AllGuiTextures.PLAYER_INVENTORY.getHeight();
         this.titleLabelX = 8;
         this.titleLabelY = 4;
         this.inventoryLabelX = 8;
@@ -65,7 +65,7 @@ public class DataRackScreen extends AbstractContainerScreen<DataRackMenu> {
         int top = topPos;
 
         // Interface panel (top 92px) + Create's player inventory strip below it.
-        gfx.blit(panel, left, top, 0, 0, imageWidth, 92);
+        gfx.blit(panel, left, top, 0, 0, imageWidth, DataRackMenu.PANEL_H);
         // Slot backgrounds for the rack grid.
         for (int i = 0; i < menu.rackSlots; i++) {
             // Slot backgrounds are 18x18 with the slot's 16x16 item area inset by 1px, hence the
@@ -87,7 +87,7 @@ public class DataRackScreen extends AbstractContainerScreen<DataRackMenu> {
             gfx.blit(panel, left + BAR_X + 1, top + BAR_Y + 1 + (BAR_H - 2 - filled),
                     20, 96 + (BAR_H - 2 - filled), BAR_W - 2, filled);
         }
-        AllGuiTextures.PLAYER_INVENTORY.render(gfx, left, top + 92);
+        AllGuiTextures.PLAYER_INVENTORY.render(gfx, left, top + DataRackMenu.PANEL_H);
     }
 
     @Override

@@ -56,14 +56,14 @@ public class DataRackMenu extends AbstractContainerMenu {
         this.tier = rack == null ? RackTier.BRASS : rack.tier();
         // A count above 12 or below 0 from the buffer is clamped, so slot indices never pass the
         // 12-slot fallback handler.
-        this.rackSlots = Math.max(0, Math.min(12, rackSlots));
+        this.rackSlots = Math.max(0, Math.min(RackData.MAX_SLOTS, rackSlots));
         this.data = data;
         this.access = rack == null ? ContainerLevelAccess.NULL : ContainerLevelAccess.create(rack.getLevel(), rack.getBlockPos());
         // Captured for stillValid; without a rack the menu falls back to AIR and is never valid.
         this.block = rack == null ? Blocks.AIR : rack.getBlockState().getBlock();
 
         // Without a rack (client with no block entity) the slots are backed by a throwaway handler.
-        ItemStackHandler handler = rack == null ? new ItemStackHandler(12) : rack.inventory();
+        ItemStackHandler handler = rack == null ? new ItemStackHandler(RackData.MAX_SLOTS) : rack.inventory();
         // Rack slots come first, so menu indices 0..rackSlots-1 are the rack and quickMoveStack
         // relies on that split.
         for (int i = 0; i < this.rackSlots; i++) addSlot(new SlotItemHandler(handler, i, slotX(i, this.rackSlots), slotY(i, this.rackSlots)));
