@@ -215,12 +215,12 @@ public final class ShipLodServer {
                 // Client lacks the mod's channel; try again next sync tick.
                 continue;
             }
-            PlayerSync carry = PLAYERS.computeIfAbsent(player.getUUID(), uuid -> new PlayerSync());
+            PlayerSync playerSync = PLAYERS.computeIfAbsent(player.getUUID(), uuid -> new PlayerSync());
             // A new PlayerSync has a null dimension, so first contact also clears the client
             // before anything is sent.
-            if (carry.dimension != level.dimension()) {
+            if (playerSync.dimension != level.dimension()) {
                 // Dimension change (or first contact): wipe client-side meshes.
-                carry.reset(level.dimension());
+                playerSync.reset(level.dimension());
                 send(player, new LodNet.ClearPayload());
             }
             int fullBudget = FULLS_PER_SYNC;
@@ -229,7 +229,7 @@ public final class ShipLodServer {
                 double dy = ship.pose.py - player.getY();
                 double dz = ship.pose.pz - player.getZ();
                 boolean inRange = dx * dx + dy * dy + dz * dz <= rangeSq;
-                Integer sentRev = carry.revisions.get(ship.id);
+                Integer sentRev = playerSync.revisions.get(ship.id);
                 if (inRange) {
                     // Needs a full mesh when never sent or the revision changed; a mesh that
                     // doesn't fit the budget stays unrecorded and is retried next sync.
@@ -238,26 +238,26 @@ public final class ShipLodServer {
                         // goes to zero or below.
                         if (fullBudget-- > 0) {
                             send(player, new LodNet.FullPayload(ship));
-                            carry.revisions.put(ship.id, ship.revision);
-                            carry.poses.put(ship.id, ship.poseVersion);
+                            playerSync.revisions.put(ship.id, ship.revision);
+                            playerSync.poseVersions.put(ship.id, ship.poseVersion);
                         }
-                    } else if (carry.poses.getOrDefault(ship.id, -1) != ship.poseVersion) {
+                    } else if (playerSync.poseVersions.getOrDefault(ship.id, -1) != ship.poseVersion) {
                         send(player, new LodNet.PosePayload(ship.id, ship.pose.copy()));
-                        carry.poses.put(ship.id, ship.poseVersion);
+                        playerSync.poseVersions.put(ship.id, ship.poseVersion);
                     }
                 } else if (sentRev != null) {
                     send(player, new LodNet.RemovePayload(ship.id));
-                    carry.revisions.remove(ship.id);
-                    carry.poses.remove(ship.id);
+                    playerSync.revisions.remove(ship.id);
+                    playerSync.poseVersions.remove(ship.id);
                 }
             }
             // Ships that are no longer in the store at all.
-            Iterator<UUID> iterator = carry.revisions.keySet().iterator();
+            Iterator<UUID> iterator = playerSync.revisions.keySet().iterator();
             while (iterator.hasNext()) {
                 UUID id = iterator.next();
                 if (store.get(id) == null) {
                     send(player, new LodNet.RemovePayload(id));
-                    carry.poses.remove(id);
+                    playerSync.poseVersions.remove(id);
                     iterator.remove();
                 }
             }
@@ -304,12 +304,12 @@ public final class ShipLodServer {
     private static final class PlayerSync {
         ResourceKey<Level> dimension;
         final Map<UUID, Integer> revisions = new HashMap<>();
-        final Map<UUID, Integer> poses = new HashMap<>();
+        final Map<UUID, Integer> poseVersions = new HashMap<>();
 
         void reset(ResourceKey<Level> dim) {
             this.dimension = dim;
             this.revisions.clear();
-            this.poses.clear();
+            this.poseVersions.clear();
         }
     }
 }
