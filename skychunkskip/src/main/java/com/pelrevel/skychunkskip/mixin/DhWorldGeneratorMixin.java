@@ -30,7 +30,7 @@ public abstract class DhWorldGeneratorMixin {
 
     @Shadow(remap = false)
     private CompletableFuture<Void> generateChunksAsync(
-            int chunkX, int chunkZ, int radiusInChunks, IDhApiFullDataSource preallocatedDataSource,
+            int chunkX, int chunkZ, int widthInChunks, IDhApiFullDataSource preallocatedDataSource,
             EDhApiDistantGeneratorMode generatorMode, ExecutorService worldGeneratorThreadPool,
             Consumer<IDhApiFullDataSource> onWorldGenCompleteFunc
     ) {
@@ -40,7 +40,7 @@ public abstract class DhWorldGeneratorMixin {
 
     @Inject(method = "generateChunksAsync", at = @At("HEAD"), cancellable = true, remap = false)
     private void skychunkskip$skipIslandFreeTile(
-            int chunkX, int chunkZ, int radiusInChunks, IDhApiFullDataSource preallocatedDataSource,
+            int chunkX, int chunkZ, int widthInChunks, IDhApiFullDataSource preallocatedDataSource,
             EDhApiDistantGeneratorMode generatorMode, ExecutorService worldGeneratorThreadPool,
             Consumer<IDhApiFullDataSource> onWorldGenCompleteFunc,
             CallbackInfoReturnable<CompletableFuture<Void>> cir
@@ -56,7 +56,7 @@ public abstract class DhWorldGeneratorMixin {
             // generator pool, not on the calling thread.
             cir.setReturnValue(CompletableFuture
                     .supplyAsync(() -> EmptySkyChunks.fillIfIslandFree(
-                            this.serverLevelWrapper, chunkX, chunkZ, radiusInChunks, preallocatedDataSource), worldGeneratorThreadPool)
+                            this.serverLevelWrapper, chunkX, chunkZ, widthInChunks, preallocatedDataSource), worldGeneratorThreadPool)
                     .thenCompose(filled -> {
                         // A filled tile reports completion through the same callback DH would use,
                         // so callers cannot tell the two paths apart.
@@ -66,7 +66,7 @@ public abstract class DhWorldGeneratorMixin {
                         }
                         // Not filled: run DH's own generation for this tile.
                         return EmptySkyChunks.generateNormally(() -> this.generateChunksAsync(
-                                chunkX, chunkZ, radiusInChunks, preallocatedDataSource, generatorMode, worldGeneratorThreadPool, onWorldGenCompleteFunc));
+                                chunkX, chunkZ, widthInChunks, preallocatedDataSource, generatorMode, worldGeneratorThreadPool, onWorldGenCompleteFunc));
                     }));
         } catch (RejectedExecutionException e) {
             // The executor rejected the task: let DH's own generation run.
