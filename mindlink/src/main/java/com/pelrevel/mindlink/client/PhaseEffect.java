@@ -46,16 +46,16 @@ public final class PhaseEffect {
                 && mc.level != null && mc.player != null;
         // The partial tick places a sub-level at its interpolated render pose, matching what is
         // drawn on screen.
-        boolean now2 = active && cameraInBlock(mc.level, mc.gameRenderer.getMainCamera(), dt.getGameTimeDeltaPartialTick(false));
+        boolean nowInside = active && cameraInBlock(mc.level, mc.gameRenderer.getMainCamera(), dt.getGameTimeDeltaPartialTick(false));
         // Sounds fire only on a change of state, and only while active, so unlinking inside a
         // block stays silent.
-        if (now2 != inside) {
-            inside = now2;
+        if (nowInside != inside) {
+            inside = nowInside;
             // Changes closer together than 150 ms still update the state but play no sound, so
             // flicker at a block edge does not spam sounds.
             if (active && now - lastSound > SOUND_GAP) {
                 lastSound = now;
-                if (now2) {
+                if (nowInside) {
                     play(mc, ModRegistry.PHASE_IN.get());
                     play(mc, ModRegistry.PHASE_RING.get());
                 } else {
@@ -64,7 +64,7 @@ public final class PhaseEffect {
             }
         }
         // At 9/s the fade reaches full black in about 0.11 s, and at 5/s it clears in 0.2 s.
-        black = now2 ? Math.min(1.0f, black + dtSec * FADE_IN)
+        black = nowInside ? Math.min(1.0f, black + dtSec * FADE_IN)
                 : Math.max(0.0f, black - dtSec * FADE_OUT);
         // Below this level nothing is drawn, so no overlay is left once the fade has ended.
         if (black <= 0.001f) return;
