@@ -13,7 +13,7 @@ public final class LinkState {
     /**
      * Concurrent sets because links may be read and changed from different threads.
      */
-    static final Set<UUID> SERVER = ConcurrentHashMap.newKeySet();
+    static final Set<UUID> SERVER_LINKED = ConcurrentHashMap.newKeySet();
     private static final ConcurrentHashMap<UUID, Float> SERVER_BREAK_TICKS = new ConcurrentHashMap<>();
     private static volatile UUID clientPlayer;
     // Same as the default breakTicks config value.
@@ -25,7 +25,7 @@ public final class LinkState {
             // The client only tracks its own player, so any other player reads as not linked.
             return id != null && id.equals(player.getUUID());
         }
-        return SERVER.contains(player.getUUID());
+        return SERVER_LINKED.contains(player.getUUID());
     }
 
     // How long a block takes to mine for this linked player, in ticks, read from this side's own state.
@@ -37,10 +37,10 @@ public final class LinkState {
 
     public static void setServer(UUID player, boolean linked, float breakTicks) {
         if (linked) {
-            SERVER.add(player);
+            SERVER_LINKED.add(player);
             SERVER_BREAK_TICKS.put(player, breakTicks);
         } else {
-            SERVER.remove(player);
+            SERVER_LINKED.remove(player);
             SERVER_BREAK_TICKS.remove(player);
         }
     }
