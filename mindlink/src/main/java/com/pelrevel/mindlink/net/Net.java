@@ -110,8 +110,8 @@ public final class Net {
     }
 
     /** Tells one viewer whether the given player is hidden. */
-    public static void sendHidden(ServerPlayer viewer, ServerPlayer mirrored, boolean hidden) {
-        PacketDistributor.sendToPlayer(viewer, new Hidden(mirrored.getId(), hidden));
+    public static void sendHidden(ServerPlayer viewer, ServerPlayer target, boolean hidden) {
+        PacketDistributor.sendToPlayer(viewer, new Hidden(target.getId(), hidden));
     }
 
     public static void sendContents(ServerPlayer player, int containerId,
