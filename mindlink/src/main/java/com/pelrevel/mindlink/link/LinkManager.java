@@ -344,9 +344,9 @@ public final class LinkManager {
         // An array so the lambda can set the flag.
         boolean[] cargo = {false};
         Ships.forEachBlockEntity(level, ship, session.linkPos, Config.OFF_SHIP_RADIUS.get(), blockEntity -> {
-            if (blockEntity instanceof LinkedTypewriterBlockEntity) {
+            if (blockEntity instanceof LinkedTypewriterBlockEntity writer) {
                 writers.add(blockEntity.getBlockPos());
-                keys.addAll(((LinkedTypewriterBlockEntity) blockEntity).getTypewriterEntries().getKeyMap().keySet());
+                keys.addAll(writer.getTypewriterEntries().getKeyMap().keySet());
             } else if (blockEntity instanceof CargoLinkBlockEntity) {
                 cargo[0] = true;
             }
