@@ -328,16 +328,14 @@ public final class ClientLink {
         releaseHeld();
         mode = mode == Mode.BUILD ? Mode.HELM : Mode.BUILD;
         CameraDirector.startGlide(0.6f, false);
-        Minecraft mc = Minecraft.getInstance();
-        mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(),
+        Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(),
                 mode == Mode.HELM ? 1.6f : 1.2f, 0.4f));
     }
 
     private static void toggleWrench() {
         wrench = !wrench;
         PacketDistributor.sendToServer(new Net.Wrench(wrench));
-        Minecraft mc = Minecraft.getInstance();
-        mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(),
+        Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK.value(),
                 wrench ? 1.9f : 1.4f, 0.4f));
     }
 

@@ -80,8 +80,7 @@ public final class LinkHud {
             gfx.pose().popPose();
             gfx.drawString(font, wrenchTxt, ix + 14, y + 4, WRENCH_TEXT, true);
         }
-        int rw = font.width(rangeTxt);
-        gfx.drawString(font, rangeTxt, x + w - 7 - rw, y + 4, TEXT, true);
+        gfx.drawString(font, rangeTxt, x + w - 7 - font.width(rangeTxt), y + 4, TEXT, true);
 
         // Line 2: hint.
         gfx.drawString(font, hint, x + 6, y + 15, DIM, false);
