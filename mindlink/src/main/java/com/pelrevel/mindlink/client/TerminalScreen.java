@@ -4,6 +4,7 @@ import com.pelrevel.mindlink.MindLink;
 import com.pelrevel.mindlink.menu.TerminalMenu;
 import com.pelrevel.mindlink.net.Net;
 import com.pelrevel.mindlink.storage.ShipStorage;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.simibubi.create.foundation.gui.AllGuiTextures;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     public TerminalScreen(TerminalMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
         this.imageWidth = 176;
-        this.imageHeight = 130 + AllGuiTextures.PLAYER_INVENTORY.getHeight();
+        this.imageHeight = TerminalMenu.PANEL_H + AllGuiTextures.PLAYER_INVENTORY.getHeight();
         this.titleLabelX = 8;
         this.titleLabelY = 5;
         this.inventoryLabelX = 8;
@@ -132,8 +133,8 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     @Override
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
         int x = leftPos, y = topPos;
-        g.blit(PANEL, x, y, 0, 0, imageWidth, 130);
-        AllGuiTextures.PLAYER_INVENTORY.render(g, x, y + 130);
+        g.blit(PANEL, x, y, 0, 0, imageWidth, TerminalMenu.PANEL_H);
+        AllGuiTextures.PLAYER_INVENTORY.render(g, x, y + TerminalMenu.PANEL_H);
 
         // Scrollbar thumb.
         int max = maxScroll();
@@ -220,12 +221,13 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
         // deposited anywhere in the grid.
         if (cellAt(mx, my) >= 0 && (button == 0 || button == 1)) {
             if (!menu.getCarried().isEmpty()) {
-                send(button == 0 ? 3 : 4, ItemStack.EMPTY);
+                send(button == 0 ? TerminalMenu.DEPOSIT : TerminalMenu.DEPOSIT_ONE, ItemStack.EMPTY);
             } else {
                 ShipStorage.Entry e = entryAt(mx, my);
                 // Shift takes priority over which mouse button was pressed; the client sends only
                 // a one-item template and the server decides what moves.
-                if (e != null) send(hasShiftDown() ? 2 : (button == 0 ? 0 : 1), e.item());
+                if (e != null) send(hasShiftDown() ? TerminalMenu.TAKE_TO_INVENTORY
+                        : (button == 0 ? TerminalMenu.TAKE : TerminalMenu.TAKE_HALF), e.item());
             }
             return true;
         }
@@ -275,7 +277,7 @@ public class TerminalScreen extends AbstractContainerScreen<TerminalMenu> {
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
         // Key 256 is Escape in GLFW, so it still closes the screen while typing.
-        if (search.isFocused() && key != 256) {
+        if (search.isFocused() && key != InputConstants.KEY_ESCAPE) {
             search.keyPressed(key, scan, mods);
             return true; // inventory key must not close the screen mid-typing
         }
