@@ -191,8 +191,7 @@ public class DataRackBlockEntity extends BlockEntity implements MenuProvider, IH
     }
 
     private void shareWith(Level level, BlockPos pos) {
-        BlockEntity be = level.getBlockEntity(pos);
-        if (!(be instanceof DataRackBlockEntity other)) return;
+        if (!(level.getBlockEntity(pos) instanceof DataRackBlockEntity other)) return;
         int diff = energy.getEnergyStored() - other.energy.getEnergyStored();
         // A difference of 0 or 1 can't be halved into a useful transfer. Skipping it also stops
         // energy bouncing back and forth between two racks.

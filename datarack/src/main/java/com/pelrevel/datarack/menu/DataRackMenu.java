@@ -47,8 +47,7 @@ public class DataRackMenu extends AbstractContainerMenu {
     /** The client's rack block entity at {@code pos}, or {@code null} if there is none. */
     @Nullable
     private static DataRackBlockEntity clientRack(Inventory inv, BlockPos pos) {
-        Object be = inv.player.level().getBlockEntity(pos);
-        return (be instanceof DataRackBlockEntity rack) ? rack : null;
+        return inv.player.level().getBlockEntity(pos) instanceof DataRackBlockEntity rack ? rack : null;
     }
 
     public DataRackMenu(int id, Inventory inv, @Nullable DataRackBlockEntity rack, int rackSlots, ContainerData data) {
