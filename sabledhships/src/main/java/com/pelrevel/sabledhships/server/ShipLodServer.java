@@ -119,10 +119,10 @@ public final class ShipLodServer {
         final int rebuildDelay = SableDhShips.REBUILD_DELAY_TICKS.get();
         boolean builtThisTick = false;
         for (SubLevel sub : container.getAllSubLevels()) {
-            if (!(sub instanceof ServerSubLevel server) || server.isRemoved()) {
+            if (!(sub instanceof ServerSubLevel serverSub) || serverSub.isRemoved()) {
                 continue;
             }
-            UUID id = server.getUniqueId();
+            UUID id = serverSub.getUniqueId();
             if (id == null) {
                 continue;
             }
@@ -140,7 +140,7 @@ public final class ShipLodServer {
                 // further rebuild instead of being lost.
                 DIRTY.remove(id);
                 LAST_BUILD.put(id, gameTime);
-                ShipSnapshot snapshot = ShipLodBuilder.build(server, SableDhShips.MIN_BLOCKS.get());
+                ShipSnapshot snapshot = ShipLodBuilder.build(serverSub, SableDhShips.MIN_BLOCKS.get());
                 if (snapshot == null) {
                     // Too small or not buildable: drop any old snapshot so clients get a remove on
                     // the next sync.
@@ -155,7 +155,7 @@ public final class ShipLodServer {
                 continue;
             }
             if (existing != null) {
-                ShipPose pose = ShipLodBuilder.poseOf(server);
+                ShipPose pose = ShipLodBuilder.poseOf(serverSub);
                 // Only a move beyond these position and rotation tolerances counts, so tiny drift
                 // does not send pose packets.
                 if (pose.differs(existing.pose, 0.05, 0.002)) {
@@ -193,10 +193,10 @@ public final class ShipLodServer {
                     store.remove(id);
                     DIRTY.remove(id);
                     LAST_BUILD.remove(id);
-                } else if (sub instanceof ServerSubLevel server) {
+                } else if (sub instanceof ServerSubLevel serverSub) {
                     ShipSnapshot snapshot = store.get(id);
                     if (snapshot != null) {
-                        snapshot.pose = ShipLodBuilder.poseOf(server);
+                        snapshot.pose = ShipLodBuilder.poseOf(serverSub);
                         snapshot.poseVersion++;
                         store.setDirty();
                     }
