@@ -27,18 +27,18 @@ public abstract class AlcubierreControllerBlockEntityMixin {
     @Shadow(remap = false) private ResourceLocation destDimension;
 
     @Inject(method = "executeCrossDimWarp", at = @At("HEAD"), cancellable = true, remap = false)
-    private void alcubierreaeroportals$warpWithAeroPortals(final ServerLevel srcWaterLevel, final ServerSubLevel sub,
+    private void alcubierreaeroportals$warpWithAeroPortals(final ServerLevel sourceLevel, final ServerSubLevel sub,
             final CallbackInfoReturnable<Boolean> cir) {
         // Without a destination or without Aero Portals, the original warp runs unchanged.
         if (this.destDimension == null || !AlcubierreAeroPortals.aeroPortalsLoaded()) {
             return;
         }
         // An unknown destination dimension also leaves the original method to handle it.
-        final ServerLevel destServerLevel = srcWaterLevel.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, this.destDimension));
+        final ServerLevel destServerLevel = sourceLevel.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, this.destDimension));
         if (destServerLevel == null) {
             return;
         }
-        final AeroPortalsWarp.Result result = AeroPortalsWarp.warp(srcWaterLevel, sub, destServerLevel,
+        final AeroPortalsWarp.Result result = AeroPortalsWarp.warp(sourceLevel, sub, destServerLevel,
                 new Vec3(this.destX, this.destY, this.destZ));
         // MOVED and REFUSED cancel the original warp with true or false; any other result lets the
         // original cross-dimension warp continue.

@@ -34,13 +34,13 @@ public class AlcubierreControllerBlockEntity {
      *
      * @return false, with nothing moved, without a destination or when its dimension doesn't exist
      */
-    public boolean executeCrossDimWarp(ServerLevel srcWaterLevel, ServerSubLevel sub) {
+    public boolean executeCrossDimWarp(ServerLevel sourceLevel, ServerSubLevel sub) {
         ServerLevel destination = destDimension == null ? null
-                : srcWaterLevel.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, destDimension));
+                : sourceLevel.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, destDimension));
         if (destination == null) {
             return false;
         }
-        SubLevelContainer.<ServerSubLevelContainer>getContainer(srcWaterLevel).removeSubLevel(sub, SubLevelRemovalReason.REMOVED);
+        SubLevelContainer.<ServerSubLevelContainer>getContainer(sourceLevel).removeSubLevel(sub, SubLevelRemovalReason.REMOVED);
         SubLevelContainer.<ServerSubLevelContainer>getContainer(destination)
                 .allocateNewSubLevel(sub.getUniqueId(), new Pose3d(new Vector3d(destX, destY, destZ)));
         return true;
