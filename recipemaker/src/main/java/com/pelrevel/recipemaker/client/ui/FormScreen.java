@@ -39,9 +39,9 @@ public final class FormScreen extends EditorScreen {
     private String entity = "";
     private final Map<String, String> vals = new HashMap<>();
 
-    public FormScreen(Schema schema, Screen parent, JsonObject source, String backKey,
-                      String backLabel, String backToAdd) {
-        super(schema, parent, source, backKey, backLabel, backToAdd, 330, 236);
+    public FormScreen(Schema schema, Screen parent, JsonObject source, String id,
+                      String editFile, String copiedFrom) {
+        super(schema, parent, source, id, editFile, copiedFrom, 330, 236);
         // Seeds every schema field with its default so getOrDefault and the field widgets see a
         // value even when the source lacks that key.
         for (Schema.Field f : schema.fields) vals.put(f.key(), f.def());

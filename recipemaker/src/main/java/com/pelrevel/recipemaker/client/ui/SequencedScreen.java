@@ -47,8 +47,8 @@ public final class SequencedScreen extends EditorScreen {
     private int stepScroll; // first visible step
 
     public SequencedScreen(Schema schema, Screen parent, JsonObject source,
-                           String editFile, String errorLine, String header) {
-        super(schema, parent, source, editFile, errorLine, header, 340, 250);
+                           String id, String editFile, String copiedFrom) {
+        super(schema, parent, source, id, editFile, copiedFrom, 340, 250);
         // Without a source the editor starts with one deploying step; the outputs are then padded
         // to six so every output slot and outputs.get(0) always has an entry, even when a read
         // file listed more or fewer.
