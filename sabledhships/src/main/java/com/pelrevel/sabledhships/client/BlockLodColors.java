@@ -78,9 +78,9 @@ final class BlockLodColors {
                         if (alpha < 32) continue;
                         // getPixelRGBA returns ABGR order, so red sits in the low byte and blue in
                         // bits 16-23; the result is repacked as RGB.
-                        red += (argb & 0xFF) * (long) alpha;
-                        green += (argb >> 8 & 0xFF) * (long) alpha;
-                        blue += (argb >> 16 & 0xFF) * (long) alpha;
+                        red += (argb & 0xFF) * alpha;
+                        green += (argb >> 8 & 0xFF) * alpha;
+                        blue += (argb >> 16 & 0xFF) * alpha;
                         weight += alpha;
                     }
                 }

@@ -7,7 +7,6 @@ import com.pelrevel.sabledhships.ShipSnapshot;
 
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import dev.ryanhcode.sable.sublevel.plot.PlotChunkHolder;
 import dev.ryanhcode.sable.sublevel.plot.ServerLevelPlot;
 
@@ -45,7 +44,7 @@ final class ShipLodBuilder {
         ServerLevelPlot plot = level.getPlot();
         // A sub-level without a plot gets no snapshot.
         if (plot == null) return null;
-        Collection<PlotChunkHolder> chunks = ((LevelPlot) plot).getLoadedChunks();
+        Collection<PlotChunkHolder> chunks = plot.getLoadedChunks();
 
         // Bounds over the ship's loaded chunks, in plot coordinates.
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
