@@ -167,7 +167,7 @@ public final class EmptySkyChunks {
 
             // Filling happens only after every chunk of the widened square has passed, so a tile
             // is either all air or untouched.
-            fillWithAir(skyWorld, levelWrapper, (FullDataSourceV2) (Object) fullDataSource);
+            fillWithAir(skyWorld, levelWrapper, (FullDataSourceV2) fullDataSource);
             TILES_SKIPPED.incrementAndGet();
             // Counts the chunks of the tile itself, not the one-chunk border; a width of 4 adds
             // 16.

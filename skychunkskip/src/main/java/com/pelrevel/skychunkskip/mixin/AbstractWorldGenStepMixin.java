@@ -37,8 +37,7 @@ public abstract class AbstractWorldGenStepMixin {
             List<ChunkWrapper_neoforge> chunksToDo,
             CallbackInfoReturnable<ArrayList<ChunkWrapper_neoforge>> cir
     ) {
-        // The raw List cast only widens the element type for the call; the flag is true only for
-        // the NOISE step.
-        EmptySkyChunks.removeEmpty((List) cir.getReturnValue(), this.getChunkStatus() == ChunkStatus.NOISE);
+        // The flag is true only for the NOISE step.
+        EmptySkyChunks.removeEmpty(cir.getReturnValue(), this.getChunkStatus() == ChunkStatus.NOISE);
     }
 }
