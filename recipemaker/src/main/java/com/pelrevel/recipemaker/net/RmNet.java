@@ -35,7 +35,7 @@ public final class RmNet {
 
     /** Client-side receiver for reassembled responses. */
     public interface ClientSink {
-        void accept(int screenId, boolean ok, String body);
+        void accept(int requestId, boolean ok, String body);
     }
 
     public static volatile ClientSink clientSink;

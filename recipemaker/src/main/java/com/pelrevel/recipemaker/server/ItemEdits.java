@@ -580,15 +580,15 @@ public final class ItemEdits {
                 remove.add(e.getKey());
                 continue;
             }
-            JsonObject fuel = new JsonObject();
+            JsonObject entry = new JsonObject();
             if (field.equals("chance")) {
                 // A chance is capped at 1, e.g. 1.5 becomes 1.0; other fields are truncated to
                 // whole numbers, e.g. 200.7 becomes 200.
-                fuel.addProperty(field, (float) Math.min(1, value));
+                entry.addProperty(field, (float) Math.min(1, value));
             } else {
-                fuel.addProperty(field, (int) value);
+                entry.addProperty(field, (int) value);
             }
-            values.add(e.getKey(), fuel);
+            values.add(e.getKey(), entry);
         }
         if (values.size() == 0 && remove.isEmpty()) return null;
         JsonObject out = new JsonObject();

@@ -95,15 +95,15 @@ public final class RecipeFiles {
     // ---- removal scripts ----
 
     /** Filename for the removal of a given recipe id. */
-    public static String removeIdFile(String itemId) {
-        return "remove_id_" + itemId.replace(':', '_').replace('/', '_') + ".js";
+    public static String removeIdFile(String recipeId) {
+        return "remove_id_" + recipeId.replace(':', '_').replace('/', '_') + ".js";
     }
 
-    public static String removeScript(String itemId, String outLabel) {
-        return HEADER + "type=Remove | out=" + oneLine(outLabel) + " | in=" + oneLine(itemId) + " | heat=id\n"
+    public static String removeScript(String recipeId, String outLabel) {
+        return HEADER + "type=Remove | out=" + oneLine(outLabel) + " | in=" + oneLine(recipeId) + " | heat=id\n"
                 + MARK + " Removed in game with Recipe Maker. Delete this file (or press Restore) to bring the recipe back.\n"
                 + "ServerEvents.recipes(event => {\n"
-                + "  event.remove({ id: " + Json.js(itemId) + " })\n"
+                + "  event.remove({ id: " + Json.js(recipeId) + " })\n"
                 + "})\n";
     }
 

@@ -236,28 +236,28 @@ public final class CraftingScreen extends EditorScreen {
                 () -> result, s -> result = s)).itemsOnly().hint("Result");
 
         int bx = rx + 30;
-        int rowh = left + pw - 8 - bx;
+        int bw = left + pw - 8 - bx;
         int y = gridY();
         if (!mechanical()) {
             button(shapeless ? "Shapeless" : "Shaped",
                     "Shaped: the pattern matters. Shapeless: any arrangement.",
-                    bx, y, rowh, () -> {
+                    bx, y, bw, () -> {
                 shapeless = !shapeless;
                 rebuildWidgets();
             });
         } else {
-            button("Grid " + size + "x" + size, "Grid size (the saved pattern is trimmed to what you use)", bx, y, rowh, () -> {
+            button("Grid " + size + "x" + size, "Grid size (the saved pattern is trimmed to what you use)", bx, y, bw, () -> {
                 // Cycles 3, 5, 7, 9, back to 3.
                 size = size >= MAX ? 3 : size + 2;
                 rebuildWidgets();
             });
             button(mirrored ? "Mirrored OK" : "Exact only",
-                    "Accept the mirrored pattern too", bx, y + 18, rowh, () -> {
+                    "Accept the mirrored pattern too", bx, y + 18, bw, () -> {
                 mirrored = !mirrored;
                 rebuildWidgets();
             });
         }
-        button("Category: " + category, "Recipe book tab", bx, y + 36, rowh, () -> {
+        button("Category: " + category, "Recipe book tab", bx, y + 36, bw, () -> {
             // Any unknown loaded category falls to the default branch and cycles back to "misc".
             category = switch (category) {
                 case "misc" -> "building";
@@ -267,7 +267,7 @@ public final class CraftingScreen extends EditorScreen {
             };
             rebuildWidgets();
         });
-        button("Clear grid", bx, y + 54, rowh, () -> {
+        button("Clear grid", bx, y + 54, bw, () -> {
             // Clears all 81 cells, not just the visible ones.
             for (int i = 0; i < grid.length; i++) {
                 grid[i] = RStack.empty();

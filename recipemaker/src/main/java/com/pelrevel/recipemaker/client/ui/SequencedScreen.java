@@ -286,7 +286,7 @@ public final class SequencedScreen extends EditorScreen {
 
     /* ---------- layout ---------- */
 
-    private int x1() { return left + 150; } // step column
+    private int stepsLeft() { return left + 150; } // step column
 
     private int stepsTop() { return top + 34; }
 
@@ -338,12 +338,12 @@ public final class SequencedScreen extends EditorScreen {
                     x0 + 98, y0 + 121, 44, () -> { generatedTexture = !generatedTexture; rebuildWidgets(); });
         }
 
-        int c = x1();
+        int c = stepsLeft();
         button("+ Step", "Add a step at the end", left + pw - 58, top + 17, 50, () -> {
-            List<Schema> steps = Schemas.steps();
-            this.steps.add(new Step(steps.isEmpty() ? "create:pressing" : steps.get(0).type));
+            List<Schema> stepTypes = Schemas.steps();
+            steps.add(new Step(stepTypes.isEmpty() ? "create:pressing" : stepTypes.get(0).type));
             // The list scrolls to its end so the step just added is visible.
-            stepScroll = Math.max(0, this.steps.size() - visibleSteps());
+            stepScroll = Math.max(0, steps.size() - visibleSteps());
             rebuildWidgets();
         });
 
@@ -360,13 +360,13 @@ public final class SequencedScreen extends EditorScreen {
             button(Draw.clip(font, sc.title
                             .replace(" (Spout)", "").replace(" (Saw)", "").replace(" (Optical)", ""), 58),
                     "Step type - click to change", c + 12, ry + 1, 64, () -> {
-                        List<Schema> steps = Schemas.steps();
+                        List<Schema> stepTypes = Schemas.steps();
                         int ci = 0;
-                        for (int k = 0; k < steps.size(); k++) if (steps.get(k).type.equals(s.type)) ci = k;
+                        for (int k = 0; k < stepTypes.size(); k++) if (stepTypes.get(k).type.equals(s.type)) ci = k;
                         // The step type cycles to the next schema in Schemas.steps(); a type not
                         // found there starts from index 0, so the click moves it to the second
                         // entry.
-                        Schema next = steps.isEmpty() ? sc : steps.get((ci + 1) % steps.size());
+                        Schema next = stepTypes.isEmpty() ? sc : stepTypes.get((ci + 1) % stepTypes.size());
                         // An extra is kept only when the new type takes the same kind and number
                         // of items or fluids; otherwise, for example, an item would be left in a
                         // fluid slot.
@@ -428,7 +428,7 @@ public final class SequencedScreen extends EditorScreen {
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
         // Scrolling over a slot is passed to super instead, so the wheel can still be handled by
         // the slot.
-        if (mx >= x1() && my >= stepsTop() && my < stepsTop() + visibleSteps() * 20
+        if (mx >= stepsLeft() && my >= stepsTop() && my < stepsTop() + visibleSteps() * 20
                 && slotAt(mx, my) == null) {
             int max = Math.max(0, steps.size() - visibleSteps());
             // Each wheel event moves the list by one step whatever its size; positive sy scrolls
@@ -442,7 +442,7 @@ public final class SequencedScreen extends EditorScreen {
 
     @Override
     protected void renderOver(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int x0 = left + 8, y0 = top + 20, c = x1();
+        int x0 = left + 8, y0 = top + 20, c = stepsLeft();
         label(g, "Input", x0, y0);
         label(g, "Transitional", x0 + 26, y0);
         label(g, "Loops", x0, y0 + 39);
