@@ -95,15 +95,15 @@ public final class ItemEdits {
 
         FoodProperties food = components.get(DataComponents.FOOD);
         if (food != null) {
-            JsonObject food_ = new JsonObject();
-            food_.addProperty("nutrition", food.nutrition());
+            JsonObject foodInfo = new JsonObject();
+            foodInfo.addProperty("nutrition", food.nutrition());
             // The registry stores saturation already scaled by nutrition; dividing by 2 *
             // nutrition turns it back into the modifier the editor edits, e.g. nutrition 4 with
             // saturation 2.4 gives 0.3. Zero nutrition would divide by zero, so it shows 0.
-            food_.addProperty("saturation", round(food.nutrition() > 0 ? food.saturation() / (2 * food.nutrition()) : 0f));
-            food_.addProperty("alwaysEdible", food.canAlwaysEat());
-            food_.addProperty("eatSeconds", food.eatSeconds());
-            current.add("food", food_);
+            foodInfo.addProperty("saturation", round(food.nutrition() > 0 ? food.saturation() / (2 * food.nutrition()) : 0f));
+            foodInfo.addProperty("alwaysEdible", food.canAlwaysEat());
+            foodInfo.addProperty("eatSeconds", food.eatSeconds());
+            current.add("food", foodInfo);
         }
         FurnaceFuel fuel = holder.getData(NeoForgeDataMaps.FURNACE_FUELS);
         current.addProperty("burnTime", fuel == null ? 0 : fuel.burnTime());

@@ -298,15 +298,15 @@ public final class Schemas {
         // schema keeps its table values.
         if (!isCreateProcessing(sample.getClass())) return;
         try {
-            int ii = call(sample, "getMaxInputCount", schema.itemIn);
-            int io = call(sample, "getMaxOutputCount", schema.itemOut);
-            int fi = call(sample, "getMaxFluidInputCount", schema.fluidIn);
-            int fo = call(sample, "getMaxFluidOutputCount", schema.fluidOut);
+            int maxItemIn = call(sample, "getMaxInputCount", schema.itemIn);
+            int maxItemOut = call(sample, "getMaxOutputCount", schema.itemOut);
+            int maxFluidIn = call(sample, "getMaxFluidInputCount", schema.fluidIn);
+            int maxFluidOut = call(sample, "getMaxFluidOutputCount", schema.fluidOut);
             // Cap to the most slots the form offers.
-            schema.itemIn = Math.min(9, ii);
-            schema.itemOut = Math.min(9, io);
-            schema.fluidIn = Math.min(3, fi);
-            schema.fluidOut = Math.min(6, fo);
+            schema.itemIn = Math.min(9, maxItemIn);
+            schema.itemOut = Math.min(9, maxItemOut);
+            schema.fluidIn = Math.min(3, maxFluidIn);
+            schema.fluidOut = Math.min(6, maxFluidOut);
 
             // When the method is missing, the current flag is passed as the fallback, so the
             // schema's own value is kept.

@@ -75,9 +75,9 @@ public final class SequencedScreen extends EditorScreen {
         autoTrans = tid.startsWith("kubejs:incomplete_")
                 || tid.equals(TransitionalTextures.modItem(mainOutputId()));
 
-        for (JsonElement e2 : Json.arrOrEmpty(j, "sequence")) {
-            if (!e2.isJsonObject()) continue;
-            JsonObject so = e2.getAsJsonObject();
+        for (JsonElement e : Json.arrOrEmpty(j, "sequence")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject so = e.getAsJsonObject();
             Step s = new Step(Json.str(so, "type", "create:pressing"));
             JsonArray ingredients = Json.arrOrEmpty(so, "ingredients");
             // Only the first non-empty ingredient after slot 0 is kept, so a step holding several
@@ -239,9 +239,9 @@ public final class SequencedScreen extends EditorScreen {
         }
         root.add("sequence", seq);
 
-        JsonObject t2 = new JsonObject();
-        t2.addProperty("id", tid);
-        root.add("transitional_item", t2);
+        JsonObject transItem = new JsonObject();
+        transItem.addProperty("id", tid);
+        root.add("transitional_item", transItem);
         return root;
     }
 
