@@ -63,7 +63,7 @@ public final class RmJeiPlugin implements IModPlugin {
     private static <T extends RmScreen> void register(IGuiHandlerRegistration reg, Class<T> type) {
         // Every listed screen gets the same area handler and ghost drop handler, so a new editor
         // screen needs a line in registerGuiHandlers.
-        reg.addGuiScreenHandler(type, screen -> props((RmScreen) screen));
+        reg.addGuiScreenHandler(type, screen -> props(screen));
         reg.addGhostIngredientHandler(type, new Ghost<>());
     }
 

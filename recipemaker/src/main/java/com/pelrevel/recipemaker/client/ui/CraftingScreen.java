@@ -171,7 +171,7 @@ public final class CraftingScreen extends EditorScreen {
                         keys.put(ing, ch);
                         key.add(String.valueOf(ch), s.ingredientJson());
                     }
-                    row.append((char) ch);
+                    row.append(ch);
                 }
                 pattern.add(row.toString());
             }

@@ -278,10 +278,10 @@ public final class ItemFocusScreen extends RmScreen {
                 // A new food edit is seeded from the current food, or from 4 nutrition, 0.3
                 // saturation and 1.6 seconds when the item is not food, so the fields start
                 // filled.
-                made.addProperty("nutrition", Integer.valueOf(curFood == null ? 4 : Json.i(curFood, "nutrition", 4)));
-                made.addProperty("saturation", Double.valueOf(curFood == null ? 0.3 : Json.d(curFood, "saturation", 0.3)));
-                made.addProperty("alwaysEdible", Boolean.valueOf(curFood != null && Json.b(curFood, "alwaysEdible", false)));
-                made.addProperty("eatSeconds", Double.valueOf(curFood == null ? 1.6 : Json.d(curFood, "eatSeconds", 1.6)));
+                made.addProperty("nutrition", curFood == null ? 4 : Json.i(curFood, "nutrition", 4));
+                made.addProperty("saturation", curFood == null ? 0.3 : Json.d(curFood, "saturation", 0.3));
+                made.addProperty("alwaysEdible", curFood != null && Json.b(curFood, "alwaysEdible", false));
+                made.addProperty("eatSeconds", curFood == null ? 1.6 : Json.d(curFood, "eatSeconds", 1.6));
                 edit.add("food", made);
             } else if (!Json.b(foodEdit, "remove", false)) {
                 JsonObject removeFood = new JsonObject();
@@ -698,12 +698,12 @@ public final class ItemFocusScreen extends RmScreen {
                         JsonObject made = new JsonObject();
                         // A new mechanism edit copies the current values, or uses 1 research and 8
                         // FE/t when the item is not yet accepted.
-                        made.addProperty("research", Double.valueOf(cur == null ? 1 : Json.d(cur, "research", 1)));
-                        made.addProperty("energy", Integer.valueOf(cur == null ? 8 : Json.i(cur, "energy", 0)));
+                        made.addProperty("research", cur == null ? 1 : Json.d(cur, "research", 1));
+                        made.addProperty("energy", cur == null ? 8 : Json.i(cur, "energy", 0));
                         edit.add("rackMechanism", made);
                     } else if (!removed) {
                         JsonObject gone = new JsonObject();
-                        gone.addProperty("remove", Boolean.valueOf(true));
+                        gone.addProperty("remove", true);
                         edit.add("rackMechanism", gone);
                     } else edit.remove("rackMechanism");
                     dirty = true;
@@ -742,10 +742,10 @@ public final class ItemFocusScreen extends RmScreen {
                         JsonObject made = new JsonObject();
                         // Seeded from the current rack, or from 1 slot, x1 multipliers and a 50000
                         // FE buffer.
-                        made.addProperty("slots", Integer.valueOf(cur == null ? 1 : Json.i(cur, "slots", 1)));
-                        made.addProperty("research_multiplier", Double.valueOf(cur == null ? 1 : Json.d(cur, "research_multiplier", 1)));
-                        made.addProperty("energy_multiplier", Double.valueOf(cur == null ? 1 : Json.d(cur, "energy_multiplier", 1)));
-                        made.addProperty("energy_capacity", Integer.valueOf(cur == null ? 50000 : Json.i(cur, "energy_capacity", 50000)));
+                        made.addProperty("slots", cur == null ? 1 : Json.i(cur, "slots", 1));
+                        made.addProperty("research_multiplier", cur == null ? 1 : Json.d(cur, "research_multiplier", 1));
+                        made.addProperty("energy_multiplier", cur == null ? 1 : Json.d(cur, "energy_multiplier", 1));
+                        made.addProperty("energy_capacity", cur == null ? 50000 : Json.i(cur, "energy_capacity", 50000));
                         edit.add("rackTier", made);
                     } else edit.remove("rackTier");
                     dirty = true;
@@ -795,7 +795,7 @@ public final class ItemFocusScreen extends RmScreen {
             button(label, label + suffix, px, y(row) - 1, width, () -> {
                 // Whole-number steps are stored as integers, so 8 is saved as 8 and not 8.0; 0.5
                 // stays a double.
-                if (step == Math.rint(step)) target.addProperty(key, Integer.valueOf((int) step));
+                if (step == Math.rint(step)) target.addProperty(key, (int) step);
                 else target.addProperty(key, step);
                 dirty = true;
                 rebuildWidgets();

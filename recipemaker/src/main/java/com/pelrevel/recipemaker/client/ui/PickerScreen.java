@@ -26,7 +26,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
@@ -529,10 +528,10 @@ public final class PickerScreen extends RmScreen {
             });
         } else {
             BuiltInRegistries.ITEM.getTag(TagKey.create(Registries.ITEM, id)).ifPresent(tag -> {
-                for (Holder<?> holder : tag) {
+                for (Holder<Item> holder : tag) {
                     if (out.size() >= limit) break;
                     // Item tag holders are turned into a stack only to read their display name.
-                    out.add(new ItemStack((ItemLike) holder.value())
+                    out.add(new ItemStack(holder.value())
                             .getHoverName().getString());
                 }
             });
