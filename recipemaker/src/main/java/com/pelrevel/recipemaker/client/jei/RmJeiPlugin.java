@@ -149,9 +149,7 @@ public final class RmJeiPlugin implements IModPlugin {
             List<Target<I>> targets = new ArrayList<>();
             if (stack == null) return targets;
             for (SlotW slot : screen.slots()) {
-                // The stack goes into a local per slot so that each anonymous target captures it.
-                RStack s = stack;
-                if (!slot.accepts(s)) continue;
+                if (!slot.accepts(stack)) continue;
                 targets.add(new Target<>() {
                     @Override
                     public Rect2i getArea() {
@@ -162,7 +160,7 @@ public final class RmJeiPlugin implements IModPlugin {
 
                     @Override
                     public void accept(I ingredient) {
-                        screen.drop(slot, s);
+                        screen.drop(slot, stack);
                     }
                 });
             }

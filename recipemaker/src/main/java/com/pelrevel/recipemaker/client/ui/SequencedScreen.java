@@ -415,8 +415,7 @@ public final class SequencedScreen extends EditorScreen {
     private void move(int from, int d) {
         int to = from + d;
         if (to < 0 || to >= steps.size()) return;
-        Step tmp = steps.remove(from);
-        steps.add(to, tmp);
+        steps.add(to, steps.remove(from));
         if (to < stepScroll) stepScroll = to;
         // The scroll follows the moved step so it stays on screen.
         if (to >= stepScroll + visibleSteps()) stepScroll = to - visibleSteps() + 1;
