@@ -354,7 +354,7 @@ public final class BrowserScreen extends RmScreen {
         if (rows.size() > visible()) {
             // Shows a 1-based range, e.g. scroll 9 with 9 visible of 30 rows reads "10-18 of 30".
             g.drawString(font, (scroll + 1) + "-" + Math.min(rows.size(), scroll + visible())
-                    + " of " + rows.size(), left + 8, top + ph - 18, 0x7A7A7A, false);
+                    + " of " + rows.size(), left + 8, top + ph - 18, Draw.TEXT_DIM, false);
         }
     }
 

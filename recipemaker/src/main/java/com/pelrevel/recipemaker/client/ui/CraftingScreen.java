@@ -280,6 +280,6 @@ public final class CraftingScreen extends EditorScreen {
     @Override
     protected void renderOver(GuiGraphics g, int mx, int my, float pt) {
         label(g, mechanical() ? "Mechanical crafter grid" : "Crafting grid", gridX(), top + 20);
-        g.drawString(font, "\u2192", gridX() + size * 18 + 12, gridY() + size * 18 / 2 - 4, 0x404040, false);
+        g.drawString(font, "\u2192", gridX() + size * 18 + 12, gridY() + size * 18 / 2 - 4, Draw.TEXT, false);
     }
 }

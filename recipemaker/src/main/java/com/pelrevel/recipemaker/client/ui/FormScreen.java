@@ -377,10 +377,10 @@ public final class FormScreen extends EditorScreen {
         // which adds 46.
         int arrowX = left + 8 + 54 + 14;
         g.renderItem(icon, arrowX, ty + 16);
-        g.drawString(font, "\u2192", arrowX + 4, ty + 36, 0x404040, false);
+        g.drawString(font, "\u2192", arrowX + 4, ty + 36, Draw.TEXT, false);
 
-        for (Label l : labels) g.drawString(font, l.text(), l.x(), l.y(), 0x404040, false);
-        if (schema.detected) g.drawString(font, "Found at runtime: " + schema.type, left + 8, top + ph - 90, 0x7A7A7A, false);
+        for (Label l : labels) g.drawString(font, l.text(), l.x(), l.y(), Draw.TEXT, false);
+        if (schema.detected) g.drawString(font, "Found at runtime: " + schema.type, left + 8, top + ph - 90, Draw.TEXT_DIM, false);
     }
 
     private ItemStack iconStack() {

@@ -56,7 +56,7 @@ public final class HubScreen extends RmScreen {
                         + "When exporting from CurseForge, tick the kubejs folder and untick recipemaker.jar."), pw - 20);
         int y = top + 150;
         for (var line : note) {
-            g.drawString(font, line, left + 10, y, 0x7A7A7A, false);
+            g.drawString(font, line, left + 10, y, Draw.TEXT_DIM, false);
             y += 10;
         }
     }

@@ -164,8 +164,8 @@ public final class ItemFocusScreen extends RmScreen {
 
     /** A labelled row: "Label" on the left, "now: X" after the field. */
     private void rowLabel(int row, String label, String now) {
-        text(label, left + 8, y(row) + 3, 0x404040);
-        if (now != null) text(now, left + 230, y(row) + 3, 0x7A7A7A);
+        text(label, left + 8, y(row) + 3, Draw.TEXT);
+        if (now != null) text(now, left + 230, y(row) + 3, Draw.TEXT_DIM);
     }
 
     /**
@@ -259,7 +259,7 @@ public final class ItemFocusScreen extends RmScreen {
                 Json.d(cur, "compost", 0) == 0 ? "no" : String.valueOf(Json.d(cur, "compost", 0)), true);
 
         text("Restart: stack size, durability, rarity, fire, glint.  F3+T: name.  /reload: the rest.",
-                left + 8, y(9) + 3, 0x7A7A7A);
+                left + 8, y(9) + 3, Draw.TEXT_DIM);
     }
 
     private void buildFood() {
@@ -301,10 +301,10 @@ public final class ItemFocusScreen extends RmScreen {
                     curFood == null ? "-" : String.valueOf(Json.b(curFood, "alwaysEdible", false)));
             foodField(4, "Eat seconds", editFood, "eatSeconds", curFood, true);
             text("Saturation modifier: 0.1 poor, 0.3 normal, 0.6 good, 0.8 great, 1.2 supernatural.",
-                    left + 8, y(5) + 3, 0x7A7A7A);
+                    left + 8, y(5) + 3, Draw.TEXT_DIM);
         }
 
-        text("Food changes need a game restart.", left + 8, y(6) + 3, 0x7A7A7A);
+        text("Food changes need a game restart.", left + 8, y(6) + 3, Draw.TEXT_DIM);
     }
 
     private void foodField(int row, String label, JsonObject editFood, String key,
@@ -324,12 +324,12 @@ public final class ItemFocusScreen extends RmScreen {
 
     private void buildWeight() {
         if (!Json.b(info, "sable", false)) {
-            text("Sable isn't installed, so there is no block weight to edit.", left + 8, y(0), 0x404040);
+            text("Sable isn't installed, so there is no block weight to edit.", left + 8, y(0), Draw.TEXT);
             return;
         }
         if (!info.has("block")) {
-            text("This item isn't a block. In this pack weight is Sable's per-block", left + 8, y(0), 0x404040);
-            text("mass, which only counts for blocks placed on a ship/contraption.", left + 8, y(0) + 10, 0x404040);
+            text("This item isn't a block. In this pack weight is Sable's per-block", left + 8, y(0), Draw.TEXT);
+            text("mass, which only counts for blocks placed on a ship/contraption.", left + 8, y(0) + 10, Draw.TEXT);
             return;
         }
         JsonObject editPhysics = Json.objOrNull(edit, "physics");
@@ -375,8 +375,8 @@ public final class ItemFocusScreen extends RmScreen {
         physField(7, "Floating scale", finalPhysics, "sable:floating_scale", curPhysics);
 
         text("Block " + Json.str(info, "block", "") + ".  1.0 = normal block. Applies with /reload;",
-                left + 8, y(8) + 3, 0x7A7A7A);
-        text("blocks already on a ship update when it is re-assembled.", left + 8, y(9) + 1, 0x7A7A7A);
+                left + 8, y(8) + 3, Draw.TEXT_DIM);
+        text("blocks already on a ship update when it is re-assembled.", left + 8, y(9) + 1, Draw.TEXT_DIM);
     }
 
     private void physField(int row, String label, JsonObject editPhysics, String key, JsonObject curPhysics) {
@@ -453,7 +453,7 @@ public final class ItemFocusScreen extends RmScreen {
             int ry = y(1) + 2 + i * ROW;
             String tag = row[0];
             // Green for added tags, red for removed ones, grey for tags left as they are.
-            int color = row[1].equals("add") ? 0x1F7A1F : row[1].equals("remove") ? 0xB02020 : 0x404040;
+            int color = row[1].equals("add") ? 0x1F7A1F : row[1].equals("remove") ? 0xB02020 : Draw.TEXT;
             text((row[1].equals("add") ? "+ #" : row[1].equals("remove") ? "- #" : "  #") + tag,
                     left + 12, ry + 3, color);
             button(row[1].equals("keep") ? "Remove" : "Undo", left + pw - 62, ry, 54, () -> {
@@ -469,10 +469,10 @@ public final class ItemFocusScreen extends RmScreen {
             });
         }
         if (rows.size() > visible) {
-            text("wheel to scroll (" + rows.size() + " tags)", left + 8, y(10) - 2, 0x7A7A7A);
+            text("wheel to scroll (" + rows.size() + " tags)", left + 8, y(10) - 2, Draw.TEXT_DIM);
         }
         if (rows.isEmpty()) {
-            text("No tags.", left + 12, y(1) + 5, 0x7A7A7A);
+            text("No tags.", left + 12, y(1) + 5, Draw.TEXT_DIM);
         }
     }
 
@@ -538,8 +538,8 @@ public final class ItemFocusScreen extends RmScreen {
                     });
         }
         text("Added under the item's own tooltip. & codes: &6 gold &7 grey &c red &a green &o italic.",
-                left + 8, y(6) + 3, 0x7A7A7A);
-        text("Applies with /reload.", left + 8, y(7) + 1, 0x7A7A7A);
+                left + 8, y(6) + 3, Draw.TEXT_DIM);
+        text("Applies with /reload.", left + 8, y(7) + 1, Draw.TEXT_DIM);
     }
 
     private void buildMining() {
@@ -548,7 +548,7 @@ public final class ItemFocusScreen extends RmScreen {
         JsonObject curTool = Json.objOrNull(cur, "tool");
         if (curTool == null) {
             text("Not a tool (it has no minecraft:tool component), so no mining tier.",
-                    left + 8, y(0) + 3, 0x7A7A7A);
+                    left + 8, y(0) + 3, Draw.TEXT_DIM);
         } else {
             List<String> tiers = Json.strings(info, "tiers");
             // "none" is the last step of the cycle.
@@ -570,13 +570,13 @@ public final class ItemFocusScreen extends RmScreen {
                     curTool.has("speed") ? Draw.trim((float) Json.d(curTool, "speed", 1)) : "-", true);
             List<String> mines = Json.strings(curTool, "mines");
             text("Mines " + (mines.isEmpty() ? "nothing for drops" : String.join(", ", mines)),
-                    left + 8, y(2) + 3, 0x7A7A7A);
+                    left + 8, y(2) + 3, Draw.TEXT_DIM);
             text("Speed: wood 2, stone 4, copper 5, iron 6, diamond 8, netherite 9",
-                    left + 8, y(3) + 1, 0x7A7A7A);
+                    left + 8, y(3) + 1, Draw.TEXT_DIM);
         }
 
         if (!info.has("block")) {
-            text("Not a block, so there is no required tier to mine it.", left + 8, y(4) + 3, 0x7A7A7A);
+            text("Not a block, so there is no required tier to mine it.", left + 8, y(4) + 3, Draw.TEXT_DIM);
             return;
         }
         // Block side: what tool tier gets drops from this block, and which tool shape.
@@ -639,12 +639,12 @@ public final class ItemFocusScreen extends RmScreen {
                     left + 8, y(7) + 3, 0xB02020);
         }
         text("Restart: tool tier/speed, needs right tool.  /reload: block tier, tool type.",
-                left + 8, y(8) + 3, 0x7A7A7A);
+                left + 8, y(8) + 3, Draw.TEXT_DIM);
     }
 
     private void buildResearch() {
         if (!Json.b(info, "research", false)) {
-            text("Create Research isn't installed, so items have no research value.", left + 8, y(0) + 3, 0x404040);
+            text("Create Research isn't installed, so items have no research value.", left + 8, y(0) + 3, Draw.TEXT);
             return;
         }
         int curValue = Json.i(cur(), "research", 0);
@@ -665,18 +665,18 @@ public final class ItemFocusScreen extends RmScreen {
         }
         rowLabel(1, "  presets", null);
         text("Points per item when it goes into a Research Funnel; a stack of 64 gives 64 times as much.",
-                left + 8, y(3) + 3, 0x7A7A7A);
+                left + 8, y(3) + 3, Draw.TEXT_DIM);
         text("0 = no research value: the funnel destroys it unless a quest item task wants it.",
-                left + 8, y(4) + 1, 0x7A7A7A);
+                left + 8, y(4) + 1, Draw.TEXT_DIM);
         text("Applies with /reload (kubejs/data/createresearch/data_maps/item/research_points.json).",
-                left + 8, y(5) - 1, 0x7A7A7A);
+                left + 8, y(5) - 1, Draw.TEXT_DIM);
     }
 
     // ---- Data Rack: what the item does as a mechanism, or as a rack tier ----
 
     private void buildRack() {
         if (!Json.b(info, "datarack", false)) {
-            text("Data Racks isn't installed.", left + 8, y(0) + 3, 0x404040);
+            text("Data Racks isn't installed.", left + 8, y(0) + 3, Draw.TEXT);
             return;
         }
         if (Json.b(info, "rackItem", false)) {
@@ -719,15 +719,15 @@ public final class ItemFocusScreen extends RmScreen {
         } else if (cur != null) {
             text("Research " + Draw.trim((float) Json.d(cur, "research", 0)) + " per minute, "
                             + Json.i(cur, "energy", 0) + " FE/t.",
-                    left + 8, y(1) + 3, 0x7A7A7A);
+                    left + 8, y(1) + 3, Draw.TEXT_DIM);
         }
 
         text("Each mechanism in a running rack adds its research and power; one per slot.",
-                left + 8, y(6) + 3, 0x7A7A7A);
+                left + 8, y(6) + 3, Draw.TEXT_DIM);
         text("Not accepted removes it from racks, the mod's defaults too. Racks drop nothing:",
-                left + 8, y(7) + 1, 0x7A7A7A);
+                left + 8, y(7) + 1, Draw.TEXT_DIM);
         text("they just stop counting it. /reload (kubejs/data/datarack/data_maps/item/).",
-                left + 8, y(8) - 1, 0x7A7A7A);
+                left + 8, y(8) - 1, Draw.TEXT_DIM);
     }
 
     private void buildRackTier() {
@@ -760,15 +760,15 @@ public final class ItemFocusScreen extends RmScreen {
             text(Json.i(cur, "slots", 0) + " slots, research x" + Draw.trim((float) Json.d(cur, "research_multiplier", 1))
                             + ", power x" + Draw.trim((float) Json.d(cur, "energy_multiplier", 1))
                             + ", " + Json.i(cur, "energy_capacity", 0) + " FE buffer.",
-                    left + 8, y(1) + 3, 0x7A7A7A);
+                    left + 8, y(1) + 3, Draw.TEXT_DIM);
         }
 
         text("Slots 0-12 (one mechanism each). Research = sum of its mechanisms x the research",
-                left + 8, y(6) + 3, 0x7A7A7A);
+                left + 8, y(6) + 3, Draw.TEXT_DIM);
         text("multiplier; power likewise. Fewer slots drops the extra mechanisms out of the front.",
-                left + 8, y(7) + 1, 0x7A7A7A);
+                left + 8, y(7) + 1, Draw.TEXT_DIM);
         text("Mechanism numbers: open a mechanism here. /reload (kubejs/data/datarack/...).",
-                left + 8, y(8) - 1, 0x7A7A7A);
+                left + 8, y(8) - 1, Draw.TEXT_DIM);
     }
 
     private void rackField(int row, String label, JsonObject target, String key, JsonObject cur, boolean decimal) {
@@ -880,18 +880,18 @@ public final class ItemFocusScreen extends RmScreen {
         // Item name next to the picker slot.
         if (itemId == null) {
             graphics.drawString(font, "Pick an item: click the slot, drag one from JEI,",
-                    left + 30, top + 19, 0x404040, false);
+                    left + 30, top + 19, Draw.TEXT, false);
             graphics.drawString(font, "or press N over any item in an inventory.",
-                    left + 30, top + 29, 0x404040, false);
+                    left + 30, top + 29, Draw.TEXT, false);
         } else {
-            graphics.drawString(font, Draw.clip(font, name(), pw - 90), left + 30, top + 19, 0x404040, false);
+            graphics.drawString(font, Draw.clip(font, name(), pw - 90), left + 30, top + 19, Draw.TEXT, false);
             String id = itemId + (info != null && info.has("block") ? "   block: " + Json.str(info, "block", "") : "")
                     + (info != null && info.has("edit") ? "   (edited)" : "");
             Draw.small(graphics, font, Draw.clip(font, id, (pw - 90) * 2), left + 30, top + 30, 0x606060, false);
         }
 
         if (itemId != null && info == null) {
-            graphics.drawString(font, "Loading...", left + 8, y(0), 0x7A7A7A, false);
+            graphics.drawString(font, "Loading...", left + 8, y(0), Draw.TEXT_DIM, false);
         }
 
         for (String[] entry : texts) {

@@ -442,7 +442,7 @@ public final class PickerScreen extends RmScreen {
         String count = this.shown.size() + " found"
                 + (this.shown.size() > cols * rows ? " - scroll for more" : "");
         if (this.suggested != null) count += "   \u2605 = covers every variant";
-        graphics.drawString(this.font, count, this.left + 8, this.top + this.ph - 9, 0x7A7A7A, false);
+        graphics.drawString(this.font, count, this.left + 8, this.top + this.ph - 9, Draw.TEXT_DIM, false);
 
         if (this.containing != null && this.shown.isEmpty()
                 && (this.mode == Mode.TAGS || this.mode == Mode.FLUID_TAGS)) {

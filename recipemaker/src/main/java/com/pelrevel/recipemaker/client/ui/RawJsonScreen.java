@@ -193,6 +193,6 @@ public final class RawJsonScreen extends RmScreen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         // The y offset sits 3px under the id field row, aligning the label with the field text.
-        g.drawString(font, "ID", left + 8, top + ph - 37, 0x404040, false);
+        g.drawString(font, "ID", left + 8, top + ph - 37, Draw.TEXT, false);
     }
 }

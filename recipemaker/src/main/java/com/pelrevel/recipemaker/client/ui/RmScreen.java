@@ -40,7 +40,7 @@ public abstract class RmScreen extends Screen {
     protected int detailY = -1;
 
     private String status = "";
-    private int statusColor = 0x404040;
+    private int statusColor = Draw.TEXT;
     private int detailLabelRight;
 
     protected RmScreen(Component title, Screen parent, int prefW, int prefH) {
@@ -129,17 +129,17 @@ public abstract class RmScreen extends Screen {
     }
 
     protected void label(GuiGraphics g, String text, int x, int y) {
-        g.drawString(font, text, x, y, 0x404040, false);
+        g.drawString(font, text, x, y, Draw.TEXT, false);
     }
 
     public void setStatus(String message, boolean error) {
         status = message == null ? "" : message;
-        statusColor = error ? 0xB02020 : 0x1F7A1F;
+        statusColor = error ? Draw.ERR : Draw.OK;
     }
 
     protected void info(String message) {
         status = message == null ? "" : message;
-        statusColor = 0x404040;
+        statusColor = Draw.TEXT;
     }
 
     @Override
@@ -163,7 +163,7 @@ public abstract class RmScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        g.drawString(font, title, left + 8, top + 6, 0x404040, false);
+        g.drawString(font, title, left + 8, top + 6, Draw.TEXT, false);
 
         for (SlotW s : slots) {
             Draw.stack(g, font, s.stack(), s.x, s.y, s.weight);
@@ -508,13 +508,13 @@ public abstract class RmScreen extends Screen {
         SlotW s = selectedKey == null ? null : slot(selectedKey);
         if (s == null || s.stack().isEmpty()) {
             g.drawString(font, "Click a slot to pick; click it again to edit it here.",
-                    left + 8, top + detailY + 4, 0x7A7A7A, false);
+                    left + 8, top + detailY + 4, Draw.TEXT_DIM, false);
             return;
         }
         RStack stack = s.stack();
         String suffix = s.count ? (stack.isFluid() ? "mB" : "x") : "";
         String name = Draw.clip(font, stack.name().getString(),
                 Math.max(20, detailLabelRight - left - 8 - font.width(suffix)));
-        g.drawString(font, name, left + 8, top + detailY + 4, 0x404040, false);
+        g.drawString(font, name, left + 8, top + detailY + 4, Draw.TEXT, false);
     }
 }

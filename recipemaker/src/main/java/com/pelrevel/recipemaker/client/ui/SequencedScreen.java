@@ -447,7 +447,7 @@ public final class SequencedScreen extends EditorScreen {
         label(g, "Loops", x0, y0 + 39);
         label(g, "Outputs  (weights)", x0, y0 + 56);
         if (!outputs.get(0).isEmpty())
-            g.drawString(font, "main: " + weightPercent(slot("out0")), x0 + 64, y0 + 72, 0x7A7A7A, false);
+            g.drawString(font, "main: " + weightPercent(slot("out0")), x0 + 64, y0 + 72, Draw.TEXT_DIM, false);
 
         if (makesNewItem()) {
             label(g, "New item: name, texture", x0, y0 + 112);
@@ -464,16 +464,16 @@ public final class SequencedScreen extends EditorScreen {
                 g.pose().popPose();
             }
         } else if (autoTrans && !transId().startsWith("kubejs:")) {
-            Draw.small(g, font, "using the mod's own item", x0 + 48, y0 + 29, 0x404040, false);
+            Draw.small(g, font, "using the mod's own item", x0 + 48, y0 + 29, Draw.TEXT, false);
         }
 
         label(g, "Steps (" + steps.size() + ")"
                 + (steps.size() > visibleSteps() ? "  wheel to scroll" : ""), c, top + 21);
         int vis = visibleSteps();
         for (int row = 0; row < vis && stepScroll + row < steps.size(); row++) {
-            g.drawString(font, (stepScroll + row + 1) + ".", c, stepsTop() + row * 20 + 5, 0x404040, false);
+            g.drawString(font, (stepScroll + row + 1) + ".", c, stepsTop() + row * 20 + 5, Draw.TEXT, false);
         }
-        if (steps.isEmpty()) g.drawString(font, "No steps yet - press + Step", c, stepsTop() + 5, 0x7A7A7A, false);
+        if (steps.isEmpty()) g.drawString(font, "No steps yet - press + Step", c, stepsTop() + 5, Draw.TEXT_DIM, false);
     }
 
     private static int parseOr(String s, int def) {

@@ -88,7 +88,7 @@ public final class TypeListScreen extends RmScreen {
             }
         }
         if (rows.size() > vis) {
-            g.drawString(font, "wheel to scroll", left + pw - 90, top + ph - 18, 0x7A7A7A, false);
+            g.drawString(font, "wheel to scroll", left + pw - 90, top + ph - 18, Draw.TEXT_DIM, false);
         }
     }
 
